@@ -1,0 +1,5 @@
+package beltavel.apps.tips;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,183 @@
+package beltavel.apps.tips;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import au.com.bytecode.opencsv.CSVWriter;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * Writes the table chosen by args[3] to a .csv file under Tips/Exports, with a header line of
+ * column names followed by one line per row.
+ */
+public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
+
+	protected Tservice context;
+	ProgressDialog dialog;
+	
+	int impexp =0;
+	Cursor cursor;
+	String sourceKey;
+    String destKey;
+    String csvfname; 
+
+	public ExportDatabaseCSVTask(Tservice postExec) {
+	context = postExec;
+
+	}
+	
+	@Override
+	protected void onPreExecute() {
+	
+	}
+	
+	@Override
+	protected Boolean doInBackground(final String... args) {
+		
+      csvfname = args[0] + ".csv";
+      sourceKey = args[1];
+      destKey = args[2];
+  	  String temp;
+  	  temp = args[4];
+  	  // The impexp value parsed from args[4] is stored but does not change the dialog text.
+  	  impexp = checkint(temp);	
+  	    
+  	    
+   dialog = new ProgressDialog(context);
+   dialog.setMessage(context.getResources().getText(R.string.exportingtable).toString() + " " + args[0]);
+   dialog.show();
+
+ 	boolean result = false;
+  	String rootdir = Environment.getExternalStorageDirectory().toString();
+    File exportDir = new File(rootdir + "/Tips/Exports");
+    File myfile; 
+    if (!exportDir.exists()) {
+
+        exportDir.mkdirs();
+    }
+	   myfile = new File(exportDir, csvfname);
+   try {
+
+	   if (myfile.createNewFile())
+		{
+			System.out.println("File is created!");
+			System.out.println("myfile.csv " + myfile.getAbsolutePath());
+		}else{
+			System.out.println("File already exists.");
+		}	
+	  // FileWriter truncates an existing file, so a repeated export replaces the old contents.
+	  CSVWriter csvWrite = new CSVWriter(new FileWriter(myfile));
+	  context.db.open();
+	  temp = args[3];
+	  // Only selector 4 assigns cursor; for other values it keeps its previous value, or stays
+	  // null.
+	  switch(checkint(temp)) {
+	  case 4:
+	   	cursor = context.db.getAllItemsmnlus1();
+	   	break;
+	  }
+	  // The header line is written even when the query returns no rows.
+	  csvWrite.writeNext(cursor.getColumnNames());
+	  // this is the Column of the table and same for Header of CSV file
+	  String arrStr[] = new String[cursor.getColumnCount()];
+	  // moveToFirst returns false for an empty result, so only the header line is written.
+	  if(cursor.moveToFirst())
+	  {   int i;
+	      do
+	      {  // Which column you want to exprort you can add over here...
+	    	for(i=0; i<cursor.getColumnCount(); i++) {
+	    		switch(cursor.getType(i)) {   
+	    		  case Cursor.FIELD_TYPE_INTEGER:
+	    			  arrStr[i] = ""+cursor.getInt(i);
+	    			  break;
+	    		  case Cursor.FIELD_TYPE_FLOAT:
+	    			  arrStr[i] = ""+cursor.getFloat(i);
+	    			  break;
+	    		  case Cursor.FIELD_TYPE_STRING:
+	    			  arrStr[i] = (String)cursor.getString(i);
+	    			  break;
+	    		  default:
+	    			  arrStr[i] = (String)cursor.getString(i);
+	    		}
+	    	  // This assignment replaces the typed conversion above, so every column ends up in
+	    	  // its getString form.
+	    	  arrStr[i] = (String)cursor.getString(i);
+	    	}
+	       
+	        csvWrite.writeNext(arrStr);
+	    }
+
+	      while(cursor.moveToNext());
+	  }
+	  csvWrite.close();
+         // If an exception is thrown, the writer, cursor and database are left open, because
+         // closing happens only here.
+         cursor.close();
+         context.db.close();
+         result = true;
+
+       } catch (SQLException sqlEx) {
+	         Log.e("MainActivity", sqlEx.getMessage(), sqlEx);
+	         context.gresult = false;
+       	result = false;
+		 } catch (IOException e) {
+			 Log.e("MainActivity", e.getMessage(), e);
+	         context.gresult = false;
+			result = false;
+	 }
+		return result;
+	}	
+	
+	  @Override
+	  protected void onPostExecute(final Boolean success) {
+	    if (dialog.isShowing()) {
+	      dialog.dismiss();
+	    }
+
+	  }
+	  
+		public int checkint(String myns ) {
+		   int myNum = 0;
+		   String temp1;
+		   temp1 = myns.replace(',','.');
+		   try {
+		       myNum = Integer.parseInt(temp1);
+		   } catch(NumberFormatException nfe) {
+		        
+		   }
+		   return myNum;
+		}
+	  
+		public Long checklint(String myns ) {
+			   Long myNum = 0L;
+			   String temp1;
+			   temp1 = myns.replace(',','.');
+			   try {
+			       myNum = Long.parseLong(temp1);
+			   } catch(NumberFormatException nfe) {
+			        
+			   }
+			  return myNum;
+		}
+		
+		 public Double getdvalue(String val, Double def) {
+			  Double resp = 0.0;
+			  try
+		        { 
+				   resp = Double.parseDouble(val);
+		        }
+		        catch(NumberFormatException e)
+		        { 
+		            resp = def;
+		        }
+		      return (resp);
+		 }
+
+}
