@@ -157,7 +157,7 @@ public class ExportData extends Activity {
     	fecha2 = editText2.getText().toString()+" 23:59:59";
     	gresult=true;
     	if (radio10.isChecked()) {
-			expdbcsv=null;
+			expdbcsv=new ExportDatabaseCSVTask(this);
 		}
 		if (radio11.isChecked()) {
 			expdbxls=new ExportDatabase2Excel(this);

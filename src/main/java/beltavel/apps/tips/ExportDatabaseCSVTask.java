@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 
-	protected Tservice context;
+	protected ExportData context;
 	ProgressDialog dialog;
 	
 	int impexp =0;
@@ -28,7 +28,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
     String destKey;
     String csvfname; 
 
-	public ExportDatabaseCSVTask(Tservice postExec) {
+	public ExportDatabaseCSVTask(ExportData postExec) {
 	context = postExec;
 
 	}

@@ -455,9 +455,9 @@ import java.util.List;
 			pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 			// Leer aqui el valor de los parametros
 			VentanaBuscar.shorttap = pref.getBoolean("phyinvp3", true);
-			VentanaBuscar.showprice = pref.getBoolean("phyinvp4", true);
-			VentanaBuscar.showinv = pref.getBoolean("phyinvp5", true);
-			VentanaBuscar.showmr = pref.getBoolean("phyinvp6", false);
+			VentanaBuscar.f11showprice = pref.getBoolean("phyinvp4", true);
+			VentanaBuscar.f11showinv = pref.getBoolean("phyinvp5", true);
+			VentanaBuscar.f11showmr = pref.getBoolean("phyinvp6", false);
 			Intent intent = new Intent(this, VentanaBuscar.class);
 			intent.putExtra("host","http://" + pref.getString("server","inventory.example:6002"));
 			// Whatever is typed in the code field becomes the initial search text.

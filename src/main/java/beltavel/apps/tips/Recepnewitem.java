@@ -236,9 +236,9 @@ public class Recepnewitem extends Activity {
     	// Search display options go into static fields of VentanaBuscar, set from preferences just
     	// before that screen starts.
     	VentanaBuscar.shorttap=pref.getBoolean("merchrecp3", true);
-    	VentanaBuscar.showprice=pref.getBoolean("merchrecp4", true);
-    	VentanaBuscar.showinv=pref.getBoolean("merchrecp5", true);
-    	VentanaBuscar.showmr=pref.getBoolean("merchrecp6", false);
+    	VentanaBuscar.f11showprice=pref.getBoolean("merchrecp4", true);
+    	VentanaBuscar.f11showinv=pref.getBoolean("merchrecp5", true);
+    	VentanaBuscar.f11showmr=pref.getBoolean("merchrecp6", false);
 		InputMethodManager imm = (InputMethodManager)getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);

@@ -187,7 +187,7 @@ public  class Showorder extends Activity{
 		Ordersruta.active5=false;
 		CustInfo.active6=false;
 		Rload.active7=false;
-		Saleroute.active8=false;
+		Saleroute1.active8=false;
 		RouteClose.active9=false;
 		Transfer.active10=false;
 		Posruta.active11=false;

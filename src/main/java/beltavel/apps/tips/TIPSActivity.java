@@ -248,7 +248,7 @@ public class TIPSActivity extends Activity {
          			startActivity(i);
           			    break;
      		case R.id.tservice:
-      			i = new Intent(this, Tservice.class);
+      			i = new Intent(this, ExportData.class);
       		startActivity(i);
  					    break;	
    			case R.id.flashlight:

@@ -124,7 +124,7 @@ public class Transfer extends Activity {
 		Ordersruta.active5=false;
 		CustInfo.active6=false;
 		Rload.active7=false;
-		Saleroute.active8=false;
+		Saleroute1.active8=false;
 		RouteClose.active9=false;
 		Posruta.active11=false;
 		Vtaruta.active12=false;

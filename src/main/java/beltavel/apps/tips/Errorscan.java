@@ -1,0 +1,12 @@
+package beltavel.apps.tips;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Errorscan extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,9 @@
+package beltavel.apps.tips;
+
+public interface IUsbConnectionHandler {
+	void onUsbStopped();
+
+	void onErrorLooperRunningAlready();
+
+	void onDeviceNotFound();
+}

@@ -1,0 +1,12 @@
+package beltavel.apps.tips;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class Posruta extends Activity {
+	public static Boolean active11 = true;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

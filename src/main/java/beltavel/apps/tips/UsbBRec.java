@@ -1,0 +1,5 @@
+package beltavel.apps.tips;
+
+public class UsbBRec {
+	static volatile boolean pconn = false;
+}
