@@ -3,7 +3,6 @@ package beltavel.apps.tips;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,9 +11,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,9 +25,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		Activity a = Robolectric.buildActivity(TIPSActivity.class).setup().get();
+		Activity a = Host.main();
 		System.out.println("[" + a.getTitle() + "]");
 		View root = a.getWindow().getDecorView();
 		print(root);
