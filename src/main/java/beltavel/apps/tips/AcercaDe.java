@@ -8,5 +8,7 @@ public class AcercaDe extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.acercade);
+		setTitle(R.string.about);
 	}
 }

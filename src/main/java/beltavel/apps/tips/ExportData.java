@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -305,6 +306,20 @@ public class ExportData extends Activity {
 	    	alert.show();    		
     	}  	
     	
+    }
+
+    /** The whole table an export selector names; only items, customers and vendors have one. */
+    Cursor table(String selector) {
+    	switch (selector) {
+    	case "4":
+    		return db.getAllItemsmnlus1();
+    	case "5":
+    		return db.getAllItemsclts();
+    	case "6":
+    		return db.getAllItemsprvs();
+    	default:
+    		throw new SQLException("no reader for table " + selector);
+    	}
     }
 
     public void OnClickAcceptDate(View v){

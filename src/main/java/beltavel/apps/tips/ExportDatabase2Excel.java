@@ -2,14 +2,26 @@ package beltavel.apps.tips;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
  * AsyncTask that takes a table name, two keys, a table selector and an import/export flag as
- * string arguments, and returns false.
+ * string arguments. Export (flag 0) writes the table chosen by args[3] to an .xls file under
+ * Poslite/Exports; import (flag 1) reads the items file back into the items table, erasing the
+ * table first when args[6] is 1. A failure sets context.gresult to false.
  */
 public class ExportDatabase2Excel extends AsyncTask<String, Void, Boolean> {
 
@@ -60,11 +72,64 @@ public class ExportDatabase2Excel extends AsyncTask<String, Void, Boolean> {
  	    }
         dialog.show();
 
-        // No data is written by this task; it always reports failure.
      	boolean result = false;
 	  	String rootdir = Environment.getExternalStorageDirectory().toString();
 	    File exportDir = new File(rootdir + "/Poslite/Exports");
-	
+	    File myfile = new File(exportDir, excelfname);
+	    HSSFWorkbook hwb;
+	    HSSFSheet sheet;
+	    HSSFRow row;
+	    try {
+	      if (impexp == 1) {
+	    	hwb = new HSSFWorkbook(new FileInputStream(myfile));
+	    	sheet = hwb.getSheetAt(0);
+	    	context.db.open();
+	    	if (checkint(args[6]) == 1) context.db.deleteAllmnlus();
+	    	ExportDatabaseCSVTask items = new ExportDatabaseCSVTask(context);
+	    	String r[] = new String[sheet.getRow(0).getLastCellNum()];
+	    	// row 0 holds the column names
+	    	for (int x = 1; x <= sheet.getLastRowNum(); x++) {
+	    		row = sheet.getRow(x);
+	    		for (int i = 0; i < r.length; i++) {
+	    			HSSFCell cell = row.getCell(i);
+	    			r[i] = cell == null ? "" : cell.getStringCellValue();
+	    		}
+	    		items.importItem(r);
+	    	}
+	    	hwb.close();
+	      } else {
+	    	if (!exportDir.exists()) {
+	    		exportDir.mkdirs();
+	    	}
+	    	hwb = new HSSFWorkbook();
+	    	sheet = hwb.createSheet(args[0]);
+	    	context.db.open();
+	    	cursor = context.table(args[3]);
+	    	row = sheet.createRow(0);
+	    	for (int i = 0; i < cursor.getColumnCount(); i++) {
+	    		row.createCell(i).setCellValue(cursor.getColumnName(i));
+	    	}
+	    	// every value is written as text
+	    	while (cursor.moveToNext()) {
+	    		row = sheet.createRow(cursor.getPosition() + 1);
+	    		for (int i = 0; i < cursor.getColumnCount(); i++) {
+	    			row.createCell(i).setCellValue(cursor.getString(i));
+	    		}
+	    	}
+	    	cursor.close();
+	    	FileOutputStream fileOut = new FileOutputStream(myfile);
+	    	hwb.write(fileOut);
+	    	fileOut.close();
+	      }
+	      context.db.close();
+	      result = true;
+	    } catch (SQLException sqlEx) {
+	      Log.e("ExportData", sqlEx.getMessage(), sqlEx);
+	      context.gresult = false;
+	    } catch (IOException e) {
+	      Log.e("ExportData", e.getMessage(), e);
+	      context.gresult = false;
+	    }
 		return result;
 	}	
 	

@@ -7,15 +7,18 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
+import au.com.bytecode.opencsv.CSVReader;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
 /**
  * Writes the table chosen by args[3] to a .csv file under Tips/Exports, with a header line of
- * column names followed by one line per row.
+ * column names followed by one line per row; with the import flag args[4] set to 1 it reads the
+ * items file back into the items table, erasing the table first when args[5] is 1.
  */
 public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 
@@ -46,7 +49,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
       destKey = args[2];
   	  String temp;
   	  temp = args[4];
-  	  // The impexp value parsed from args[4] is stored but does not change the dialog text.
+  	  // impexp (args[4]) is 1 for an import; the dialog text is the same either way.
   	  impexp = checkint(temp);	
   	    
   	    
@@ -64,6 +67,19 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
     }
 	   myfile = new File(exportDir, csvfname);
    try {
+	   if (impexp == 1) {
+		  CSVReader csvRead = new CSVReader(new FileReader(myfile));
+		  context.db.open();
+		  if (checkint(args[5]) == 1) context.db.deleteAllmnlus();
+		  // the first line holds the column names
+		  String row[] = csvRead.readNext();
+		  while ((row = csvRead.readNext()) != null) {
+			  importItem(row);
+		  }
+		  csvRead.close();
+		  context.db.close();
+		  return true;
+	   }
 
 	   if (myfile.createNewFile())
 		{
@@ -76,13 +92,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 	  CSVWriter csvWrite = new CSVWriter(new FileWriter(myfile));
 	  context.db.open();
 	  temp = args[3];
-	  // Only selector 4 assigns cursor; for other values it keeps its previous value, or stays
-	  // null.
-	  switch(checkint(temp)) {
-	  case 4:
-	   	cursor = context.db.getAllItemsmnlus1();
-	   	break;
-	  }
+	  cursor = context.table(temp);
 	  // The header line is written even when the query returns no rows.
 	  csvWrite.writeNext(cursor.getColumnNames());
 	  // this is the Column of the table and same for Header of CSV file
@@ -143,6 +153,22 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 
 	  }
 	  
+		/**
+		 * Inserts one row of an exported items file, in the columns of getAllItemsmnlus1, into the
+		 * items table; an empty number stays null, and depto, tv, tc and basts get the values the
+		 * upgrade gives old items.
+		 */
+		void importItem(String r[]) {
+			context.db.insertItemmnlus(r[1], r[2], getdvalue(r[3], null), getdvalue(r[4], null),
+					getdvalue(r[5], null), getdvalue(r[6], null), getdvalue(r[7], null),
+					getdvalue(r[8], null), getdvalue(r[9], null), getdvalue(r[10], null),
+					getdvalue(r[11], null), getdvalue(r[12], null), getdvalue(r[13], null),
+					getdvalue(r[14], null), getdvalue(r[15], null), getdvalue(r[16], null),
+					r[17], r[18], r[19], getdvalue(r[20], null), r[21], getdvalue(r[22], null),
+					getdvalue(r[23], null), 1, 1, 1, 0, checkint(r[24]), checkint(r[25]),
+					checkint(r[26]), r[27]);
+		}
+
 		public int checkint(String myns ) {
 		   int myNum = 0;
 		   String temp1;

@@ -8,5 +8,7 @@ public class Iteminfo extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.iteminfo);
+		setTitle(R.string.iteminfo);
 	}
 }

@@ -8,5 +8,7 @@ public class Posruta extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.posruta);
+		setTitle(R.string.posroute);
 	}
 }

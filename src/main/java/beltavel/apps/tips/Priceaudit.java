@@ -8,5 +8,7 @@ public class Priceaudit extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.priceaudit);
+		setTitle(R.string.titlepriceaudit);
 	}
 }
