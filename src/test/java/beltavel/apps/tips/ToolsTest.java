@@ -1,0 +1,209 @@
+package beltavel.apps.tips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, the calculator package, the about and small screens, and the torch. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsTest {
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
+	}
+
+	/** Preferencias as the screen whose flag is set opens it for a result. */
+	static Preferencias settings() {
+		return Robolectric.buildActivity(Preferencias.class).setup().get();
+	}
+
+	/** Taps the preference with that key in the list, as a person would. */
+	@SuppressWarnings("deprecation")
+	static Preference tap(Preferencias p, String key) {
+		ListView lv = p.getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof Preference && key.equals(((Preference) o).getKey())) {
+				lv.performItemClick(null, i, 0);
+				return (Preference) o;
+			}
+		}
+		throw new AssertionError("no setting " + key);
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	@SuppressWarnings("deprecation")
+	public void eachScreenOpensItsOwnSettings() {
+		Host.main();
+		CustInfo.active6 = true;
+		Preferencias p = settings();
+		assertNotNull(p.findPreference("custinfp1"));
+		assertNull(p.findPreference("phyinvp7"));
+		CustInfo.active6 = false;
+		Mreception.active4 = true;
+		assertNotNull(settings().findPreference("merchrecp7"));
+		Mreception.active4 = false;
+		Physicalinventry.active2 = true;
+		assertNotNull(settings().findPreference("phyinvp7"));
+		Physicalinventry.active2 = false;
+		Transfer.active10 = true;
+		assertNotNull(settings().findPreference("transfp05"));
+		Transfer.active10 = false;
+		for (int i = 0; i < 3; i++) {
+			Rload.active7 = i == 0;
+			SendOrders.active13 = i == 1;
+			Showorder.active14 = i == 2;
+			p = settings();
+			assertNotNull(p.findPreference("saleroutep26"));
+			assertNull(p.findPreference("custinfp1"));
+		}
+	}
+
+	@Test
+	public void aChangedSettingIsKeptWhereTheScreensReadIt() {
+		Host.main();
+		Physicalinventry.active2 = true;
+		Preferencias p = settings();
+		assertTrue(prefs().getBoolean("phyinvp4", false));
+		assertFalse(((CheckBoxPreference) tap(p, "phyinvp4")).isChecked());
+		assertFalse(prefs().getBoolean("phyinvp4", true));
+		EditTextPreference store = (EditTextPreference) tap(p, "physinstore");
+		store.getEditText().setText("3");
+		((AlertDialog) store.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("3", prefs().getString("physinstore", "1"));
+	}
+
+	@Test
+	public void calculatorItemLaunchesTheChosenPackage() {
+		TIPSActivity a = Host.main();
+		shadowOf(a).clickMenuItem(R.id.calcdef);
+		Calcdef c = Host.next(a);
+		TextView pack = (TextView) c.findViewById(R.id.editText1);
+		assertEquals("uk.co.nickfines.RealCalc", pack.getText().toString());
+		pack.setText("org.example.calc");
+		Host.click(c, c.getString(R.string.Buttonaccept));
+		assertTrue(c.isFinishing());
+		assertEquals("org.example.calc", prefs().getString("calcpack", ""));
+
+		Host.click(a, a.getString(R.string.Continuebutton));
+		Continua menu = Host.next(a);
+		shadowOf(menu).clickMenuItem(R.id.calculator);
+		assertEquals(a.getString(R.string.calcna), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		ComponentName calc = new ComponentName("org.example.calc", "org.example.calc.Main");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(a.getPackageManager()).addActivityIfNotPresent(calc);
+		shadowOf(a.getPackageManager()).addIntentFilterForActivity(calc, launcher);
+		shadowOf(menu).clickMenuItem(R.id.calculator);
+		assertEquals("org.example.calc", shadowOf(menu).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void aboutAndTheSmallScreensOpen() {
+		TIPSActivity a = Host.main();
+		shadowOf(a).clickMenuItem(R.id.acercaDe);
+		Activity about = Host.next(a);
+		assertTrue(shows(about.getWindow().getDecorView(), a.getString(R.string.aboutcontent)));
+		assertTrue(shows(about.getWindow().getDecorView(), a.getString(R.string.Version)));
+		shadowOf(a).clickMenuItem(R.id.sendemailacc);
+		assertEquals(a.getString(R.string.title_activity_send_email_acc_prop), Host.next(a).getTitle());
+		Host.click(a, a.getString(R.string.Continuebutton));
+		Continua c = Host.next(a);
+		int[][] screens = { { R.string.iteminfo, R.string.iteminfo }, { R.string.Priceaudit, R.string.titlepriceaudit },
+				{ R.string.posroute, R.string.posroute } };
+		for (int[] s : screens) {
+			Host.click(c, c.getString(s[0]));
+			Activity small = Host.next(c);
+			assertEquals(c.getString(s[1]), small.getTitle());
+			assertTrue(shows(small.getWindow().getDecorView(), c.getString(s[1])));
+		}
+	}
+
+	@Test
+	public void flashlightItemAndLightGestureSwitchTheTorch() {
+		TIPSActivity a = Host.main();
+		shadowOf(a).clickMenuItem(R.id.flashlight);
+		assertFalse("no camera, no torch", TIPSActivity.flashonoff);
+		shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(a).clickMenuItem(R.id.flashlight);
+		assertTorch(true);
+		shadowOf(a).clickMenuItem(R.id.flashlight);
+		assertTorch(false);
+		light(a);
+		assertTorch(true);
+		light(a);
+		assertTorch(false);
+	}
+
+	static void assertTorch(boolean on) {
+		assertEquals(on, TIPSActivity.flashonoff);
+		assertEquals(on, shadowOf(TIPSActivity.mCam).isPreviewing() && !shadowOf(TIPSActivity.mCam).isReleased());
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, TIPSActivity.mCam.getParameters().getFlashMode());
+	}
+
+	/** Draws the "light" gesture on the screen's overlay, a little wider than it is stored. */
+	static void light(Activity a) {
+		GestureLibrary lib = GestureLibraries.fromRawResource(a, R.raw.gestures);
+		assertTrue(lib.load());
+		float[] p = lib.getGestures("light").get(0).getStrokes().get(0).points;
+		View overlay = a.findViewById(R.id.gestureOverlayView1);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < p.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == p.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			overlay.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, p[i] * 1.2f, p[i + 1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+}
