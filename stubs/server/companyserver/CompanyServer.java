@@ -179,9 +179,10 @@ public class CompanyServer {
 			if (c == null) {
 				return reg(1, "", "", "No item " + p.get("codigo"), "");
 			}
+			double q = Double.parseDouble(p.get("existenciaf")) * mult(p.get("codigo"));
 			if (update("UPDATE " + t + " SET exisfis=CASE WHEN exisfis<0 THEN 0 ELSE exisfis END+? WHERE codigo=?",
-					p.get("existenciaf"), c) == 0) {
-				update("INSERT INTO " + t + "(codigo,existencia,exisfis) VALUES(?,0,?)", c, p.get("existenciaf"));
+					q, c) == 0) {
+				update("INSERT INTO " + t + "(codigo,existencia,exisfis) VALUES(?,0,?)", c, q);
 			}
 			return reg(0, c, "", "Count saved", "");
 		}
