@@ -1,12 +1,14 @@
 package beltavel.apps.tips;
 
-import android.app.Activity;
 import android.os.Bundle;
+import android.preference.PreferenceActivity;
 
-public class NetPrefs extends Activity {
+/** Network settings: the company server's host:port (key "server") in the default preferences file. */
+public class NetPrefs extends PreferenceActivity {
 	public static String servertitle = "";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.settingsnet);
 	}
 }
