@@ -210,11 +210,13 @@ public class CompanyServer {
 			return b.length() > 0 ? b.toString() : reg(1, "-1", "", "No alternate codes for " + p.get("codigo"), "");
 		}
 		case "getConsulta": {
-			String rows = rows(reader.createStatement().executeQuery(p.get("consulta")));
-			if (rows.isEmpty()) {
-				throw new SQLException("No records");
+			try (Statement s = reader.createStatement()) {
+				String rows = rows(s.executeQuery(p.get("consulta")));
+				if (rows.isEmpty()) {
+					throw new SQLException("No records");
+				}
+				return rows;
 			}
-			return rows;
 		}
 		case "sendDocVtaRuta": {
 			Element doc = xml(p.get("xml"));
