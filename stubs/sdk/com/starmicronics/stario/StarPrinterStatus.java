@@ -1,4 +1,4 @@
-/* Stand-in for the Star printer SDK's StarPrinterStatus (the vendor SDK can't be had). */
+/* Stand-in for the Star printer SDK's StarPrinterStatus (a device, not to be had): all false, the printer online. */
 package com.starmicronics.stario;
 
 public class StarPrinterStatus {
