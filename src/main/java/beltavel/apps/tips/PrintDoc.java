@@ -12,8 +12,8 @@ import java.util.Locale;
 
 /**
  * Builds one printed ticket by appending lines to a single Print buffer; call order decides line
- * order, and AddFooter sends the buffer. Widths follow TIPSActivity.pcolumns, which only handles
- * 32, 40, 42 or 48.
+ * order, and the caller sends the buffer with Print.FlushPrint. Widths follow TIPSActivity.pcolumns,
+ * which only handles 32, 40, 42 or 48.
  */
 public class PrintDoc {
 	private Cursor c;

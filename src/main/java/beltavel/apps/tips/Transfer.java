@@ -763,8 +763,9 @@ public class Transfer extends Activity {
              mprintdoc.PrintSep();
 /*print footer of document*/
 	    	 mprintdoc.AddFooter(pref);		   
-	    	 // The last step of the print job, run after the footer.
+	    	 // The paper is cut before the flush sends the collected text to the printer.
 	    	 mprint.cutpaper(getApplicationContext(),pref);
+	    	 mprint.FlushPrint(this, pref);
          }
          else
 	        Toast.makeText(this, R.string.norecordsf, Toast.LENGTH_LONG).show();
