@@ -1,0 +1,249 @@
+package beltavel.apps.tips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Customers (CustInfo, EditCustomer) and the search window, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomersTest {
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
+	}
+
+	/** Two customers in the app's own table, as a catalogue load leaves them. */
+	static void localCustomers() {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		db.insertItemclts("7", "ANA LOPEZ", "CALLE 1", "LEON", "GTO", "37000", "LOAA800101", "4771234567", "PEDRO",
+				"150.5", "0", "ana@example.com", "", "", "", "", "", "", "", "0", "0", "7", "CENTRO", "12", "A", "", "", "");
+		db.insertItemclts("8", "BETO RUIZ", "CALLE 2", "LEON", "GTO", "37001", "", "4777654321", "", "0", "0", "", "", "",
+				"", "", "", "", "", "0", "0", "8", "OBREGON", "5", "", "", "", "");
+		db.close();
+	}
+
+	/** main → Continue → Customers, in the given mode. */
+	static CustInfo custInfo(boolean online) {
+		TIPSActivity m = Host.main();
+		prefs().edit().putBoolean("custinfp4", online).commit();
+		Host.click(m, m.getString(R.string.Continuebutton));
+		Continua c = Host.next(m);
+		Host.click(c, c.getString(R.string.customerinfo));
+		return Host.next(c);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Hands the finished screen's result back to the screen that started it. */
+	static void back(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	@Test
+	public void offlineNumberOpensTheCustomer() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("7");
+		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		EditCustomer ec = Host.next(ci);
+		assertEquals("ANA LOPEZ", text(ec, R.id.editText1));
+		assertEquals("CENTRO", text(ec, R.id.editText5));
+		assertEquals("$150.50", text(ec, R.id.textView16));
+	}
+
+	@Test
+	public void offlineSearchPicksACustomer() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("ruiz");
+		Host.click(ci, ci.getString(R.string.Buttonsearch));
+		VentanaBuscar vb = Host.next(ci);
+		ListView l = (ListView) vb.findViewById(R.id.listView1);
+		assertEquals(1, l.getAdapter().getCount());
+		shadowOf(l).performItemClick(0);
+		assertTrue(vb.isFinishing());
+		back(ci, vb);
+		EditCustomer ec = Host.next(ci);
+		assertEquals("BETO RUIZ", text(ec, R.id.editText1));
+	}
+
+	@Test
+	public void offlineUnknownNumberSaysSo() {
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("99");
+		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		assertEquals("No Existe el cliente", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ci).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineAllCustomersListsThemAll() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		Host.click(ci, ci.getString(R.string.buttonallcust));
+		VentanaBuscar vb = Host.next(ci);
+		ListView l = (ListView) vb.findViewById(R.id.listView1);
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals("BETO RUIZ", ((java.util.Map<?, ?>) l.getAdapter().getItem(1)).get("descripcion"));
+	}
+
+	@Test
+	public void emptySearchTextIsRefused() {
+		CustInfo ci = custInfo(false);
+		Host.click(ci, ci.getString(R.string.Buttonsearch));
+		assertEquals(ci.getString(R.string.errorcodelen), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ci).getNextStartedActivity());
+	}
+
+	@Test
+	public void scanFillsTheNumber() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		Host.click(ci, ci.getString(R.string.Buttonscan));
+		assertEquals(ci.getString(R.string.scanna), ShadowToast.getTextOfLatestToast());
+		Intent scan = new Intent("com.google.zxing.client.android.SCAN").setPackage("com.google.zxing.client.android");
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.google.zxing.client.android";
+		app.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		shadowOf(ci.getPackageManager()).addResolveInfoForIntent(scan, app);
+		Host.click(ci, ci.getString(R.string.Buttonscan));
+		ShadowActivity.IntentForResult asked = shadowOf(ci).getNextStartedActivityForResult();
+		assertEquals("com.google.zxing.client.android.SCAN", asked.intent.getAction());
+		shadowOf(ci).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8"));
+		assertEquals("8", text(ci, R.id.editText1));
+		assertEquals("BETO RUIZ", text(Host.next(ci), R.id.editText1));
+	}
+
+	@Test
+	public void offlineNewCustomerGetsALocalNumber() {
+		CustInfo ci = custInfo(false);
+		Host.click(ci, ci.getString(R.string.buttonnewcust));
+		EditCustomer ec = Host.next(ci);
+		assertEquals("", text(ec, R.id.editText1));
+		((EditText) ec.findViewById(R.id.editText1)).setText("CARLOS DIAZ");
+		((EditText) ec.findViewById(R.id.editText6)).setText("LEON");
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
+		assertTrue(ec.isFinishing());
+		assertEquals("-1", shadowOf(ec).getResultIntent().getStringExtra("codigo"));
+		assertEquals("CARLOS DIAZ|LEON", local("-1"));
+	}
+
+	@Test
+	public void offlineSendSavesTheCustomer() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("7");
+		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		EditCustomer ec = Host.next(ci);
+		((EditText) ec.findViewById(R.id.editText6)).setText("SILAO");
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertEquals("CAMBIO APLICADO", ShadowToast.getTextOfLatestToast());
+		assertEquals("ANA LOPEZ|SILAO", local("7"));
+		back(ci, ec);
+		assertEquals("", text(ci, R.id.editText1));
+		assertEquals(View.VISIBLE, ci.findViewById(R.id.linearLayout22).getVisibility());
+	}
+
+	@Test
+	public void backHandsTheFieldsBack() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("8");
+		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		assertEquals(View.GONE, ci.findViewById(R.id.linearLayout22).getVisibility());
+		EditCustomer ec = Host.next(ci);
+		((EditText) ec.findViewById(R.id.editText9)).setText("4770000000");
+		ec.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ec.isFinishing());
+		Intent data = shadowOf(ec).getResultIntent();
+		assertEquals("BETO RUIZ", data.getStringExtra("cliente"));
+		assertEquals("4770000000", data.getStringExtra("telefono"));
+		back(ci, ec);
+		assertEquals(View.VISIBLE, ci.findViewById(R.id.linearLayout22).getVisibility());
+		assertEquals("BETO RUIZ|LEON", local("8"));
+	}
+
+	@Test
+	public void longPressCallsOrMails() {
+		localCustomers();
+		CustInfo ci = custInfo(false);
+		((EditText) ci.findViewById(R.id.editText1)).setText("7");
+		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		EditCustomer ec = Host.next(ci);
+		ec.findViewById(R.id.editText9).performLongClick();
+		Intent call = shadowOf(ec).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4771234567", call.getDataString());
+		ec.findViewById(R.id.editText12).performLongClick();
+		Intent mail = shadowOf(ec).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("ana@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void menuOpensItsScreens() {
+		CustInfo ci = custInfo(true);
+		Menu menu = shadowOf(ci).getOptionsMenu();
+		menu.performIdentifierAction(R.id.acercaDe, 0);
+		assertEquals(AcercaDe.class.getName(), shadowOf(ci).getNextStartedActivity().getComponent().getClassName());
+		menu.performIdentifierAction(R.id.network, 0);
+		assertEquals(NetPrefs.class.getName(), shadowOf(ci).getNextStartedActivity().getComponent().getClassName());
+		menu.performIdentifierAction(R.id.config, 0);
+		ShadowActivity.IntentForResult config = shadowOf(ci).getNextStartedActivityForResult();
+		assertEquals(Preferencias.class.getName(), config.intent.getComponent().getClassName());
+		prefs().edit().putBoolean("custinfp4", false).commit();
+		shadowOf(ci).receiveResult(config.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(ci.getString(R.string.offline), ci.getTitle().toString());
+		menu.performIdentifierAction(R.id.calculator, 0);
+		assertEquals(ci.getString(R.string.calcna), ShadowToast.getTextOfLatestToast());
+		shadowOf(ci.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		menu.performIdentifierAction(R.id.flashlight, 0);
+		assertTrue(TIPSActivity.flashonoff);
+		menu.performIdentifierAction(R.id.flashlight, 0);
+		assertFalse(TIPSActivity.flashonoff);
+	}
+
+	/** Name and city of the customer with that number in the app's table. */
+	static String local(String numero) {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		Cursor c = db.getItemcltsno(numero);
+		String s = c.getCount() == 0 ? null : c.getString(2) + "|" + c.getString(4);
+		c.close();
+		db.close();
+		return s;
+	}
+}
