@@ -1860,6 +1860,9 @@ private static class MypostEditCliente extends AsyncTask<Object, Void, String> {
 		 catch (IOException e) {
 			lxmlresp = formatea_error(e.getMessage());
 		 }
+		 catch (Throwable ex){
+			lxmlresp = formatea_error("ERROR DESCONOCIDO");
+		 }
 		logDebug("salida de postedit cliente async");	 
 		return lxmlresp;	 
        }

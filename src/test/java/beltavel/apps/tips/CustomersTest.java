@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.sql.ResultSet;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +33,38 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import companyserver.CompanyServer;
+
 /** Customers (CustInfo, EditCustomer) and the search window, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
+
+	CompanyServer server;
+
+	/** The stand-in company server on this machine, with its seed customers 1-4. */
+	CustInfo online() {
+		server = CompanyServer.start(0);
+		Host.server(server.port());
+		return custInfo(true);
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	static String one(CompanyServer s, String sql) throws Exception {
+		ResultSet rs = s.db().createStatement().executeQuery(sql);
+		return rs.next() ? rs.getString(1) : null;
+	}
+
+	/** Types into CustInfo's field and presses a button. */
+	static void type(CustInfo ci, String text, int button) {
+		((EditText) ci.findViewById(R.id.editText1)).setText(text);
+		Host.click(ci, ci.getString(button));
+	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
@@ -234,6 +266,85 @@ public class CustomersTest {
 		assertTrue(TIPSActivity.flashonoff);
 		menu.performIdentifierAction(R.id.flashlight, 0);
 		assertFalse(TIPSActivity.flashonoff);
+	}
+
+	@Test
+	public void onlineNumberOpensTheCustomerOrTheServersMessage() {
+		CustInfo ci = online();
+		type(ci, "99", R.string.Buttonaccept);
+		assertEquals("No customer 99", ShadowToast.getTextOfLatestToast());
+		type(ci, "2", R.string.Buttonaccept);
+		EditCustomer ec = Host.next(ci);
+		assertEquals("MINISUPER LA ESQUINA", text(ec, R.id.editText1));
+		assertEquals("LINDA VISTA", text(ec, R.id.editText5));
+		assertEquals("B", text(ec, R.id.editText4));
+	}
+
+	@Test
+	public void onlineSearchPicksACustomer() {
+		CustInfo ci = online();
+		type(ci, "nobody", R.string.Buttonsearch);
+		VentanaBuscar vb = Host.next(ci);
+		back(ci, vb);
+		assertEquals("No records", ShadowToast.getTextOfLatestToast());
+		type(ci, "esquina", R.string.Buttonsearch);
+		vb = Host.next(ci);
+		ListView l = (ListView) vb.findViewById(R.id.listView1);
+		assertEquals(1, l.getAdapter().getCount());
+		shadowOf(l).performItemClick(0);
+		back(ci, vb);
+		assertEquals("2", text(ci, R.id.editText1));
+		assertEquals("MINISUPER LA ESQUINA", text(Host.next(ci), R.id.editText1));
+	}
+
+	@Test
+	public void onlineAllCustomersListsThemAll() {
+		CustInfo ci = online();
+		Host.click(ci, ci.getString(R.string.buttonallcust));
+		ListView l = (ListView) Host.next(ci).findViewById(R.id.listView1);
+		assertEquals(4, l.getAdapter().getCount());
+	}
+
+	@Test
+	public void onlineSendSavesTheCustomerOnTheServer() throws Exception {
+		CustInfo ci = online();
+		type(ci, "3", R.string.Buttonaccept);
+		EditCustomer ec = Host.next(ci);
+		((EditText) ec.findViewById(R.id.editText6)).setText("ESCOBEDO");
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertEquals("Customer 3 saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("ESCOBEDO", one(server, "SELECT ciudad FROM clientes WHERE numero=3"));
+		assertEquals("TIENDA EL SOL", one(server, "SELECT nombre FROM clientes WHERE numero=3"));
+		assertTrue(ec.isFinishing());
+	}
+
+	@Test
+	public void onlineNewCustomerGetsTheServersNumber() throws Exception {
+		CustInfo ci = online();
+		Host.click(ci, ci.getString(R.string.buttonnewcust));
+		EditCustomer ec = Host.next(ci);
+		((EditText) ec.findViewById(R.id.editText1)).setText("FARMACIA LUZ");
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertEquals("Customer 5 saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", shadowOf(ec).getResultIntent().getStringExtra("codigo"));
+		assertEquals("FARMACIA LUZ", one(server, "SELECT nombre FROM clientes WHERE numero=5"));
+	}
+
+	@Test
+	public void unreachableServerOffersToSaveLocally() {
+		CustInfo ci = online();
+		Host.click(ci, ci.getString(R.string.buttonnewcust));
+		EditCustomer ec = Host.next(ci);
+		((EditText) ec.findViewById(R.id.editText1)).setText("FARMACIA LUZ");
+		server.stop();
+		server = null;
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertEquals("ERROR DESCONOCIDO", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
+		assertEquals("FARMACIA LUZ|", local("-1"));
+		assertTrue(ec.isFinishing());
 	}
 
 	/** Name and city of the customer with that number in the app's table. */
