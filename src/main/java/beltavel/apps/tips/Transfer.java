@@ -202,16 +202,14 @@ public class Transfer extends Activity {
 		        listView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				   @Override
 				   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-					   // The zero-based list position plus one equals the row's consec value,
-					   // because inserts number rows 1, 2, 3 in order. A long press on the third
-					   // row therefore deletes consec 3.
-					   final int recpos = position+1;
+					   // id is the pressed row's _id, so the pressed line goes whatever its consec.
+					   final long recpos = id;
 					   alertdialog1.setMessage(R.string.deleteitem)
 				       .setCancelable(false)
 				       .setPositiveButton(R.string.yesm, new DialogInterface.OnClickListener() {
 				       public void onClick(DialogInterface dialog, int id) {
 	 		    	           db.open();
-						       db.deleteItemrStrTraxCon(recpos);
+						       db.deleteItemrStrTra(recpos);
 					    	   // After the delete, the list is queried again and swapped into the
 					    	   // adapter, so the screen shows the table as it now stands.
 					    	   lc=db.getAllItemsStoTransf();
