@@ -62,8 +62,18 @@ public class CustomersTest {
 
 	/** Types into CustInfo's field and presses a button. */
 	static void type(CustInfo ci, String text, int button) {
-		((EditText) ci.findViewById(R.id.editText1)).setText(text);
+		set(ci, R.id.editText1, text);
 		Host.click(ci, ci.getString(button));
+	}
+
+	/** Looks the customer up and gives the editor that opens. */
+	static EditCustomer edit(CustInfo ci, String number) {
+		type(ci, number, R.string.Buttonaccept);
+		return Host.next(ci);
+	}
+
+	static void set(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static SharedPreferences prefs() {
@@ -104,9 +114,7 @@ public class CustomersTest {
 	public void offlineNumberOpensTheCustomer() {
 		localCustomers();
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("7");
-		Host.click(ci, ci.getString(R.string.Buttonaccept));
-		EditCustomer ec = Host.next(ci);
+		EditCustomer ec = edit(ci, "7");
 		assertEquals("ANA LOPEZ", text(ec, R.id.editText1));
 		assertEquals("CENTRO", text(ec, R.id.editText5));
 		assertEquals("$150.50", text(ec, R.id.textView16));
@@ -116,8 +124,7 @@ public class CustomersTest {
 	public void offlineSearchPicksACustomer() {
 		localCustomers();
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("ruiz");
-		Host.click(ci, ci.getString(R.string.Buttonsearch));
+		type(ci, "ruiz", R.string.Buttonsearch);
 		VentanaBuscar vb = Host.next(ci);
 		ListView l = (ListView) vb.findViewById(R.id.listView1);
 		assertEquals(1, l.getAdapter().getCount());
@@ -131,8 +138,7 @@ public class CustomersTest {
 	@Test
 	public void offlineUnknownNumberSaysSo() {
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("99");
-		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		type(ci, "99", R.string.Buttonaccept);
 		assertEquals("No Existe el cliente", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ci).getNextStartedActivity());
 	}
@@ -182,8 +188,8 @@ public class CustomersTest {
 		Host.click(ci, ci.getString(R.string.buttonnewcust));
 		EditCustomer ec = Host.next(ci);
 		assertEquals("", text(ec, R.id.editText1));
-		((EditText) ec.findViewById(R.id.editText1)).setText("CARLOS DIAZ");
-		((EditText) ec.findViewById(R.id.editText6)).setText("LEON");
+		set(ec, R.id.editText1, "CARLOS DIAZ");
+		set(ec, R.id.editText6, "LEON");
 		Host.click(ec, ec.getString(R.string.buttonsend));
 		assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
 		assertTrue(ec.isFinishing());
@@ -195,10 +201,8 @@ public class CustomersTest {
 	public void offlineSendSavesTheCustomer() {
 		localCustomers();
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("7");
-		Host.click(ci, ci.getString(R.string.Buttonaccept));
-		EditCustomer ec = Host.next(ci);
-		((EditText) ec.findViewById(R.id.editText6)).setText("SILAO");
+		EditCustomer ec = edit(ci, "7");
+		set(ec, R.id.editText6, "SILAO");
 		Host.click(ec, ec.getString(R.string.buttonsend));
 		assertEquals("CAMBIO APLICADO", ShadowToast.getTextOfLatestToast());
 		assertEquals("ANA LOPEZ|SILAO", local("7"));
@@ -211,11 +215,10 @@ public class CustomersTest {
 	public void backHandsTheFieldsBack() {
 		localCustomers();
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("8");
-		Host.click(ci, ci.getString(R.string.Buttonaccept));
+		type(ci, "8", R.string.Buttonaccept);
 		assertEquals(View.GONE, ci.findViewById(R.id.linearLayout22).getVisibility());
 		EditCustomer ec = Host.next(ci);
-		((EditText) ec.findViewById(R.id.editText9)).setText("4770000000");
+		set(ec, R.id.editText9, "4770000000");
 		ec.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -232,9 +235,7 @@ public class CustomersTest {
 	public void longPressCallsOrMails() {
 		localCustomers();
 		CustInfo ci = custInfo(false);
-		((EditText) ci.findViewById(R.id.editText1)).setText("7");
-		Host.click(ci, ci.getString(R.string.Buttonaccept));
-		EditCustomer ec = Host.next(ci);
+		EditCustomer ec = edit(ci, "7");
 		ec.findViewById(R.id.editText9).performLongClick();
 		Intent call = shadowOf(ec).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -273,8 +274,7 @@ public class CustomersTest {
 		CustInfo ci = online();
 		type(ci, "99", R.string.Buttonaccept);
 		assertEquals("No customer 99", ShadowToast.getTextOfLatestToast());
-		type(ci, "2", R.string.Buttonaccept);
-		EditCustomer ec = Host.next(ci);
+		EditCustomer ec = edit(ci, "2");
 		assertEquals("MINISUPER LA ESQUINA", text(ec, R.id.editText1));
 		assertEquals("LINDA VISTA", text(ec, R.id.editText5));
 		assertEquals("B", text(ec, R.id.editText4));
@@ -308,9 +308,8 @@ public class CustomersTest {
 	@Test
 	public void onlineSendSavesTheCustomerOnTheServer() throws Exception {
 		CustInfo ci = online();
-		type(ci, "3", R.string.Buttonaccept);
-		EditCustomer ec = Host.next(ci);
-		((EditText) ec.findViewById(R.id.editText6)).setText("ESCOBEDO");
+		EditCustomer ec = edit(ci, "3");
+		set(ec, R.id.editText6, "ESCOBEDO");
 		Host.click(ec, ec.getString(R.string.buttonsend));
 		assertEquals("Customer 3 saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("ESCOBEDO", one(server, "SELECT ciudad FROM clientes WHERE numero=3"));
@@ -323,7 +322,7 @@ public class CustomersTest {
 		CustInfo ci = online();
 		Host.click(ci, ci.getString(R.string.buttonnewcust));
 		EditCustomer ec = Host.next(ci);
-		((EditText) ec.findViewById(R.id.editText1)).setText("FARMACIA LUZ");
+		set(ec, R.id.editText1, "FARMACIA LUZ");
 		Host.click(ec, ec.getString(R.string.buttonsend));
 		assertEquals("Customer 5 saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", shadowOf(ec).getResultIntent().getStringExtra("codigo"));
@@ -335,7 +334,7 @@ public class CustomersTest {
 		CustInfo ci = online();
 		Host.click(ci, ci.getString(R.string.buttonnewcust));
 		EditCustomer ec = Host.next(ci);
-		((EditText) ec.findViewById(R.id.editText1)).setText("FARMACIA LUZ");
+		set(ec, R.id.editText1, "FARMACIA LUZ");
 		server.stop();
 		server = null;
 		Host.click(ec, ec.getString(R.string.buttonsend));
