@@ -309,16 +309,17 @@ public  class Showorder extends Activity{
 		listView1.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
-				// The adapter row id is cast to int and used directly as the order number to
-				// delete.
-				final int pono=(int) arg3;
+				// The adapter row id is one line of the order; its localno names the order to
+				// delete, as the tap maps it.
+				final long tid=arg3;
 		    	AlertDialog.Builder builder = new AlertDialog.Builder(Showorder.this);
 		    	builder.setTitle(R.string.orderdelete).setMessage(R.string.orderdelconfirm)
 				.setCancelable(false)
 				.setPositiveButton(R.string.Buttonaccept, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					db.open();
-					db.deleteItemOrderxlon(pono);
+					lc=db.getItemPosxId(tid);
+					db.deleteItemOrderxlon(lc.getInt(lc.getColumnIndex("localno")));
 					// Runs the range query again with the current fecha1 and fecha2 and rebinds
 					// the list, so the deleted order disappears at once.
 					lc=db.getAllPosxDate(fecha1,fecha2);	   	    	
