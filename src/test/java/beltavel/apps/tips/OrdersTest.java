@@ -1,14 +1,57 @@
 package beltavel.apps.tips;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import companyserver.CompanyServer;
+
+/** Route orders: Ordersruta and the screens it joins, from the app's start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+
+	CompanyServer server;
+
+	@Before
+	public void startServer() {
+		server = CompanyServer.start(0);
+		Host.server(server.port());
+		// The price field takes focus only where prices may be typed (Vtarutanewitem.java:159-162, 411);
+		// tickets go to the Bluetooth stand-in through a model that prints there (Print.java:522-540).
+		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0).edit()
+				.putBoolean("editpe", true).putInt("printermod", 1).putInt("printerif", 3).commit();
+		Print.pl = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
 
 	/** main, Continua's sales-route button, Ordersruta. */
 	static Ordersruta orders() {
@@ -19,10 +62,225 @@ public class OrdersTest {
 		return Host.next(c);
 	}
 
+	/** Hands the result the child finished with back to the screen that started it. */
+	static void back(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		EditText e = a.findViewById(id);
+		e.setText(text);
+		e.requestFocus();
+	}
+
+	/** Vtarutanewitem's three steps: code, quantity, price (as proposed), each accepted. */
+	static Vtarutanewitem enter(Vtarutanewitem v, String code, String qty) {
+		if (code != null) {
+			type(v, R.id.editText1, code);
+			Host.click(v, v.getString(R.string.Buttonaccept));
+		}
+		if (!v.isFinishing()) {
+			type(v, R.id.editText2, qty);
+			Host.click(v, v.getString(R.string.Buttonaccept));
+			Host.click(v, v.getString(R.string.Buttonaccept));
+		}
+		return v;
+	}
+
+	static void add(Ordersruta o, String code, String qty) {
+		Host.click(o, o.getString(R.string.buttonadd));
+		back(o, enter(Host.next(o), code, qty));
+	}
+
+	/** Takes an order of two items for a customer and saves it. */
+	static void order(Ordersruta o, String customer) {
+		((EditText) o.findViewById(R.id.editText1)).setText(customer);
+		add(o, "7501001", "2");
+		add(o, "7501003", "3");
+		Host.click(o, o.getString(R.string.pocreate));
+	}
+
+	static ListView list(Activity a) {
+		return a.findViewById(R.id.listView1);
+	}
+
+	static Cursor rows(Activity a, String sql) {
+		return SQLiteDatabase.openDatabase(a.getDatabasePath("tips.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)
+				.rawQuery(sql, null);
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static Showorder showorders(Ordersruta o) {
+		Host.click(o, o.getString(R.string.poconsult));
+		Showorder s = Host.next(o);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		return s;
+	}
+
 	@Test
-	public void salesRouteOpensOrders() {
+	public void addItemLooksTheCodeUpAndListsTheLine() {
 		Ordersruta o = orders();
-		assertFalse(o.isFinishing());
 		assertTrue(Ordersruta.active5);
+		((EditText) o.findViewById(R.id.editText1)).setText("2");
+		// an alternate code: a box of 12 at the item's unit price
+		add(o, "17501003", "2");
+		assertEquals(1, list(o).getCount());
+		Cursor c = rows(o, "select codsol,codigo,cantidad,mult,preciou,extprice,tcustno,descripcion from transtips");
+		c.moveToFirst();
+		assertEquals("17501003", c.getString(0));
+		assertEquals("7501003", c.getString(1));
+		assertEquals(2.0, c.getDouble(2), 0);
+		assertEquals(12.0, c.getDouble(3), 0);
+		assertEquals(27.0, c.getDouble(4), 0);
+		assertEquals(2 * 12 * 27.0, c.getDouble(5), 0);
+		assertEquals(2, c.getInt(6));
+		assertEquals("LECHE ENTERA 1L", c.getString(7));
+	}
+
+	@Test
+	public void aCodeTheServerDoesNotKnowAddsNoLine() {
+		Ordersruta o = orders();
+		Host.click(o, o.getString(R.string.buttonadd));
+		Vtarutanewitem v = Host.next(o);
+		type(v, R.id.editText1, "999");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		assertEquals("No item 999", ShadowToast.getTextOfLatestToast());
+		assertFalse(v.isFinishing());
+		assertEquals("", ((EditText) v.findViewById(R.id.editText1)).getText().toString());
+		assertEquals(0, list(o).getCount());
+	}
+
+	@Test
+	public void aTapEditsTheLineAndALongPressDeletesIt() {
+		Ordersruta o = orders();
+		add(o, "7501001", "2");
+		add(o, "7501003", "3");
+		ListView l = list(o);
+		l.performItemClick(null, 1, l.getItemIdAtPosition(1));
+		Vtarutanewitem v = Host.next(o);
+		assertEquals("3", ((EditText) v.findViewById(R.id.editText2)).getText().toString());
+		back(o, enter(v, null, "5"));
+		Cursor c = rows(o, "select cantidad,extprice from transtips where codsol='7501003'");
+		c.moveToFirst();
+		assertEquals(5.0, c.getDouble(0), 0);
+		assertEquals(135.0, c.getDouble(1), 0);
+		l = list(o);
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 0, l.getItemIdAtPosition(0));
+		confirm();
+		assertEquals(1, list(o).getCount());
+		assertEquals(1, rows(o, "select * from transtips where codsol='7501003'").getCount());
+	}
+
+	@Test
+	public void saveStoresTheOrderAndPrintsItsTicket() throws Exception {
+		Ordersruta o = orders();
+		// the customer as Loadcats keeps it in the app's catalogue
+		SQLiteDatabase.openDatabase(o.getDatabasePath("tips.db").getPath(), null, 0).execSQL("insert into cltstips"
+				+ "(numero,nombre,direccion,num_ext,num_int,colonia,ciudad,estado,codigopostal,telefono) values"
+				+ "('1','ABARROTES DON PEPE','HIDALGO','101','','CENTRO','MONTERREY','NUEVO LEON','64000','8112345678')");
+		order(o, "1");
+		Cursor c = rows(o, "select localno,postatus,pcustno,count(*),sum(extprice) from postips");
+		c.moveToFirst();
+		assertEquals(1, c.getInt(0));
+		assertEquals(0, c.getInt(1));
+		assertEquals(1, c.getInt(2));
+		assertEquals(2, c.getInt(3));
+		assertEquals(132.0, c.getDouble(4), 0);
+		assertEquals(0, list(o).getCount());
+		assertEquals(2, o.getSharedPreferences("beltavel.apps.tips_preferences", 0).getInt("lconsec", 1));
+		String ticket = new String(Files.readAllBytes(new File(o.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+		assertTrue(ticket, ticket.contains("PO number: 000001"));
+		assertTrue(ticket, ticket.contains("ABARROTES DON PEPE"));
+		assertTrue(ticket, ticket.contains("7501003"));
+		assertTrue(ticket, ticket.contains("LECHE ENTERA 1L"));
+		assertTrue(ticket, ticket.matches("(?s).*TOTAL +132\\.00.*"));
+		assertTrue(ticket, ticket.contains("CIENTO TREINTA Y DOS PESOS 00/100 M.N."));
+	}
+
+	@Test
+	public void showorderMovesAnOrderBackForEditing() {
+		Ordersruta o = orders();
+		order(o, "1");
+		order(o, "2");
+		Showorder s = showorders(o);
+		assertEquals(2, list(s).getCount());
+		list(s).performItemClick(null, 1, list(s).getItemIdAtPosition(1));
+		back(o, s);
+		assertEquals(2, list(o).getCount());
+		assertEquals("2", ((EditText) o.findViewById(R.id.editText1)).getText().toString());
+		assertEquals(2, rows(o, "select * from postips").getCount());
+		assertEquals(0, rows(o, "select * from postips where localno=2").getCount());
+	}
+
+	@Test
+	public void aLongPressInShoworderDeletesThePressedOrder() {
+		Ordersruta o = orders();
+		order(o, "1");
+		order(o, "2");
+		Showorder s = showorders(o);
+		ListView l = list(s);
+		assertEquals("2", ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.textView1)).getText().toString());
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, l.getItemIdAtPosition(1));
+		confirm();
+		assertEquals(0, rows(o, "select * from postips where localno=2").getCount());
+		assertEquals(2, rows(o, "select * from postips where localno=1").getCount());
+		assertEquals(1, list(s).getCount());
+	}
+
+	@Test
+	public void sendOrdersSendsThePendingOrders() throws Exception {
+		Ordersruta o = orders();
+		order(o, "1");
+		order(o, "3");
+		Host.click(o, o.getString(R.string.posend));
+		SendOrders so = Host.next(o);
+		Host.click(so, so.getString(R.string.buttonsend));
+		assertEquals(so.getString(R.string.jobdoneok), ShadowToast.getTextOfLatestToast());
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("2", ((TextView) so.findViewById(R.id.textView4)).getText().toString());
+		assertEquals("0", ((TextView) so.findViewById(R.id.textView6)).getText().toString());
+		ResultSet rs = server.db().createStatement().executeQuery(
+				"SELECT h.numdoc,h.numcte,SUM(d.importe) FROM docvta h JOIN docvta_det d ON d.numdoc=h.numdoc GROUP BY h.numdoc,h.numcte ORDER BY h.numdoc");
+		for (int cust : new int[] {1, 3}) {
+			assertTrue(rs.next());
+			assertEquals(cust, rs.getInt(2));
+			assertEquals(132.0, rs.getDouble(3), 0);
+			Cursor c = rows(o, "select pono,postatus from postips where pcustno=" + cust);
+			c.moveToFirst();
+			assertEquals(rs.getInt(1), c.getInt(0));
+			assertEquals(1, c.getInt(1));
+		}
+	}
+
+	@Test
+	public void shippingOpensTheCustomersShippingAddress() {
+		Ordersruta o = orders();
+		((EditText) o.findViewById(R.id.editText1)).setText("2");
+		Host.click(o, o.getString(R.string.editshippinglab));
+		EditShipping e = Host.next(o);
+		assertEquals("BODEGA LA ESQUINA", ((EditText) e.findViewById(R.id.editText1)).getText().toString());
+		assertEquals("MADERO", ((EditText) e.findViewById(R.id.editText2)).getText().toString());
+		assertEquals("FLETE", ((EditText) e.findViewById(R.id.editText9)).getText().toString());
+		Host.click(e, e.getString(R.string.buttoncopycust));
+		assertEquals("MINISUPER LA ESQUINA", ((EditText) e.findViewById(R.id.editText1)).getText().toString());
+	}
+
+	@Test
+	public void theCustomerSearchFillsTheCustomerNumber() {
+		Ordersruta o = orders();
+		((EditText) o.findViewById(R.id.editText1)).setText("esquina");
+		Host.click(o, o.getString(R.string.Buttonsearch));
+		VentanaBuscar b = Host.next(o);
+		ListView l = list(b);
+		assertEquals(1, l.getCount());
+		l.performItemClick(null, 0, 0);
+		back(o, b);
+		assertEquals("2", ((EditText) o.findViewById(R.id.editText1)).getText().toString());
 	}
 }
