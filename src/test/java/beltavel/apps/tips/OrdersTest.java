@@ -115,7 +115,10 @@ public class OrdersTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static Showorder showorders(Ordersruta o) {
+	/** Takes and saves orders for customers 1 and 2, then lists today's orders in Showorder. */
+	static Showorder twoOrdersInShoworder(Ordersruta o) {
+		order(o, "1");
+		order(o, "2");
 		Host.click(o, o.getString(R.string.poconsult));
 		Showorder s = Host.next(o);
 		Host.click(s, s.getString(R.string.Buttonaccept));
@@ -206,9 +209,7 @@ public class OrdersTest {
 	@Test
 	public void showorderMovesAnOrderBackForEditing() {
 		Ordersruta o = orders();
-		order(o, "1");
-		order(o, "2");
-		Showorder s = showorders(o);
+		Showorder s = twoOrdersInShoworder(o);
 		assertEquals(2, list(s).getCount());
 		list(s).performItemClick(null, 1, list(s).getItemIdAtPosition(1));
 		back(o, s);
@@ -221,9 +222,7 @@ public class OrdersTest {
 	@Test
 	public void aLongPressInShoworderDeletesThePressedOrder() {
 		Ordersruta o = orders();
-		order(o, "1");
-		order(o, "2");
-		Showorder s = showorders(o);
+		Showorder s = twoOrdersInShoworder(o);
 		ListView l = list(s);
 		assertEquals("2", ((TextView) l.getAdapter().getView(1, null, l).findViewById(R.id.textView1)).getText().toString());
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, l.getItemIdAtPosition(1));
@@ -259,7 +258,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void shippingOpensTheCustomersShippingAddress() {
+	public void shippingEditsTheCustomersShippingAddress() throws Exception {
 		Ordersruta o = orders();
 		((EditText) o.findViewById(R.id.editText1)).setText("2");
 		Host.click(o, o.getString(R.string.editshippinglab));
@@ -269,6 +268,12 @@ public class OrdersTest {
 		assertEquals("FLETE", ((EditText) e.findViewById(R.id.editText9)).getText().toString());
 		Host.click(e, e.getString(R.string.buttoncopycust));
 		assertEquals("MINISUPER LA ESQUINA", ((EditText) e.findViewById(R.id.editText1)).getText().toString());
+		Host.click(e, e.getString(R.string.buttonsend));
+		assertEquals("Shipping data saved", ShadowToast.getTextOfLatestToast());
+		ResultSet rs = server.db().createStatement().executeQuery("SELECT embarcara,direccione FROM clientes WHERE numero=2");
+		assertTrue(rs.next());
+		assertEquals("MINISUPER LA ESQUINA", rs.getString(1));
+		assertEquals("JUAREZ", rs.getString(2));
 	}
 
 	@Test
