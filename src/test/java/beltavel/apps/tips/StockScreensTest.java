@@ -1,0 +1,286 @@
+package beltavel.apps.tips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.sql.ResultSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import companyserver.CompanyServer;
+
+/** The stock screens, reached from the app's start: physical count, reception, transfer, scanner settings. */
+@RunWith(RobolectricTestRunner.class)
+public class StockScreensTest {
+
+	CompanyServer server;
+
+	@Before
+	public void startServer() {
+		server = CompanyServer.start(0);
+		Host.server(server.port());
+		// The beeps: the host plays any sound for 0.1 s.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
+	}
+
+	/** Main screen, Continue, then the button showing {@code label}. */
+	static <T extends Activity> T fromContinua(int label) {
+		TIPSActivity main = Host.main();
+		Host.click(main, main.getString(R.string.Continuebutton));
+		Continua c = Host.next(main);
+		Host.click(c, c.getString(label));
+		return Host.next(c);
+	}
+
+	/** Items as a catalogue download leaves them in the handheld's own table. */
+	static void localItems(String... codeAndDescription) {
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+		db.open();
+		for (int i = 0; i < codeAndDescription.length; i += 2) {
+			db.insertItemmnlus(codeAndDescription[i], codeAndDescription[i + 1], 10.0, 9.0, 8.0, 7.0, 6.0, 6.0, 12.0,
+					24.0, 48.0, 96.0, 12.0, 7.0, 7.0, 7.0, "", "", "", 0.0, "PZA", 0.0, 0.0, 1, 0, 0, 0, 10, 0, 0, "");
+		}
+		db.close();
+	}
+
+	static void type(Activity a, int id, String text) {
+		EditText e = a.findViewById(id);
+		assertTrue(e.requestFocus());
+		e.setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Answers the dialog on screen with its positive button. */
+	static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	String serverValue(String sql) throws Exception {
+		ResultSet rs = server.db().createStatement().executeQuery(sql);
+		assertTrue(sql, rs.next());
+		return rs.getString(1);
+	}
+
+	/** Counts one item on the physical count screen: code, Accept, quantity, Accept. */
+	static void count(Physicalinventry pi, String code, String qty) {
+		type(pi, R.id.editCode1, code);
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertTrue(pi.findViewById(R.id.editTextquantity).hasFocus());
+		type(pi, R.id.editTextquantity, qty);
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+	}
+
+	@Test
+	public void physicalCountOnlineLooksUpAndSavesOnTheServer() throws Exception {
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		assertEquals(View.GONE, pi.findViewById(R.id.linearLayout4).getVisibility());
+		type(pi, R.id.editCode1, "7501002");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertEquals("FRIJOL NEGRO 900G", text(pi, R.id.textView4));
+		assertEquals("Count: -1.0", text(pi, R.id.textView5));
+		type(pi, R.id.editTextquantity, "7");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertEquals("", text(pi, R.id.textView4));
+		assertTrue(pi.findViewById(R.id.editCode1).hasFocus());
+		count(pi, "17501003", "2"); // a box of 12
+		assertEquals("7.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
+		assertEquals("24.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
+
+		// An unknown code: the error beep, and the form waits for the next code.
+		type(pi, R.id.editCode1, "999");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertEquals("", text(pi, R.id.editCode1));
+		assertTrue(pi.findViewById(R.id.editCode1).hasFocus());
+		// An empty quantity is refused and nothing is saved.
+		type(pi, R.id.editCode1, "7501001");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		type(pi, R.id.editTextquantity, "");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertEquals(pi.getString(R.string.quantityerror), ShadowToast.getTextOfLatestToast());
+		assertEquals("-1.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501001"));
+	}
+
+	@Test
+	public void physicalCountOfflineAddsUpLocallyZeroFillsAndSends() throws Exception {
+		prefs().edit().putBoolean("phyinvp7", false).commit();
+		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		assertEquals("Offline", pi.getTitle().toString());
+		count(pi, "7501001", "3");
+		count(pi, "7501002", "4");
+		type(pi, R.id.editCode1, "7501001");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		assertEquals("Count: 3.0", text(pi, R.id.textView5));
+		type(pi, R.id.editTextquantity, "2");
+		Host.click(pi, pi.getString(R.string.Buttonaccept));
+
+		Host.click(pi, pi.getString(R.string.buttonzero));
+		confirm();
+		Host.click(pi, pi.getString(R.string.buttonsend));
+		confirm();
+		assertEquals("5.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501001"));
+		assertEquals("4.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
+		assertEquals("0.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
+	}
+
+	@Test
+	public void physicalCountEraseEmptiesTheStoredCounts() {
+		prefs().edit().putBoolean("phyinvp7", false).commit();
+		localItems("7501001", "ARROZ SUPER 1KG");
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		count(pi, "7501001", "3");
+		Host.click(pi, pi.getString(R.string.buttoninit));
+		confirm();
+		DBAdapter db = new DBAdapter(pi);
+		db.open();
+		Cursor c = db.getAllItemspic();
+		assertEquals(0, c.getCount());
+		db.close();
+	}
+
+	@Test
+	public void physicalCountSearchPicksTheItemToCount() {
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		type(pi, R.id.editCode1, "leche");
+		Host.click(pi, pi.getString(R.string.Buttonsearch));
+		VentanaBuscar vb = Host.next(pi);
+		shadowOf((ListView) vb.findViewById(R.id.listView1)).performItemClick(0);
+		assertTrue(vb.isFinishing());
+		shadowOf(pi).receiveResult(vb.getIntent(), shadowOf(vb).getResultCode(), shadowOf(vb).getResultIntent());
+		assertEquals("LECHE ENTERA 1L", text(pi, R.id.textView4));
+		assertTrue(pi.findViewById(R.id.editTextquantity).hasFocus());
+	}
+
+	@Test
+	public void physicalCountMenuSettingsSwitchToOffline() {
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		shadowOf(pi).clickMenuItem(R.id.network);
+		assertEquals(NetPrefs.class.getName(), shadowOf(pi).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(pi).clickMenuItem(R.id.config);
+		android.content.Intent settings = shadowOf(pi).getNextStartedActivityForResult().intent;
+		prefs().edit().putBoolean("phyinvp7", false).commit();
+		shadowOf(pi).receiveResult(settings, Activity.RESULT_OK, null);
+		assertEquals("Offline", pi.getTitle().toString());
+		assertEquals(View.VISIBLE, pi.findViewById(R.id.linearLayout4).getVisibility());
+	}
+
+	/** Reception: vendor 10 looked up, a reference typed, the item section opened. */
+	static Mreception receptionFromVendor10(String reference) {
+		Mreception mr = fromContinua(R.string.Merchrec);
+		type(mr, R.id.editText1, "10");
+		Host.click(mr, mr.getString(R.string.Buttonaccept));
+		assertEquals("DISTRIBUIDORA DEL NORTE", text(mr, R.id.textView18));
+		assertTrue(mr.findViewById(R.id.editText2).hasFocus());
+		((EditText) mr.findViewById(R.id.editText2)).setText(reference);
+		Host.click(mr, mr.getString(R.string.Buttonaccept));
+		assertEquals(View.VISIBLE, mr.findViewById(R.id.listView1).getVisibility());
+		return mr;
+	}
+
+	/** Add item: code, Accept, quantity, Accept on Recepnewitem, whose line comes back to the reception. */
+	static void receive(Mreception mr, String code, String qty) {
+		Host.click(mr, mr.getString(R.string.buttonadd));
+		Recepnewitem ri = Host.next(mr);
+		type(ri, R.id.editText1, code);
+		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		type(ri, R.id.edCantItem, qty);
+		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		assertTrue(ri.isFinishing());
+		shadowOf(mr).receiveResult(ri.getIntent(), shadowOf(ri).getResultCode(), shadowOf(ri).getResultIntent());
+	}
+
+	@Test
+	public void receptionSendsItsLinesAndTheStockGrows() throws Exception {
+		Mreception mr = receptionFromVendor10("F-100");
+		receive(mr, "7501001", "2");
+		receive(mr, "17501003", "3"); // boxes of 12
+		receive(mr, "7501004", "1");
+		ListView list = mr.findViewById(R.id.listView1);
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(2);
+		confirm();
+		assertEquals(2, list.getAdapter().getCount());
+		Host.click(mr, mr.getString(R.string.buttonsend));
+		assertEquals("Reception 1 received", ShadowToast.getTextOfLatestToast());
+		assertEquals("F-100 10 2", serverValue("SELECT referencia||' '||numprov||' '||COUNT(*) FROM recmcia"
+				+ " JOIN recmcia_det USING(numdoc) GROUP BY referencia,numprov"));
+		assertEquals("302.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
+		assertEquals("486.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501003"));
+		assertEquals("850.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501004"));
+	}
+
+	@Test
+	public void receptionItemRefusesAnUnknownCodeAndAnEmptyQuantity() {
+		Mreception mr = receptionFromVendor10("F-101");
+		Host.click(mr, mr.getString(R.string.buttonadd));
+		Recepnewitem ri = Host.next(mr);
+		type(ri, R.id.editText1, "999");
+		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		assertEquals("No item 999", ShadowToast.getTextOfLatestToast());
+		assertTrue(ri.findViewById(R.id.editText1).hasFocus());
+		type(ri, R.id.editText1, "7501002");
+		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		assertEquals(ri.getString(R.string.errorcantpre), ShadowToast.getTextOfLatestToast());
+		assertFalse(ri.isFinishing());
+	}
+
+	@Test
+	public void receptionVendorSearchPicksTheVendor() {
+		Mreception mr = fromContinua(R.string.Merchrec);
+		type(mr, R.id.editText1, "pradera");
+		Host.click(mr, mr.getString(R.string.Buttonsearch));
+		VentanaBuscar vb = Host.next(mr);
+		shadowOf((ListView) vb.findViewById(R.id.listView1)).performItemClick(0);
+		shadowOf(mr).receiveResult(vb.getIntent(), shadowOf(vb).getResultCode(), shadowOf(vb).getResultIntent());
+		assertEquals("LACTEOS LA PRADERA", text(mr, R.id.textView18));
+		assertEquals("11", text(mr, R.id.textView21));
+	}
+
+	@Test
+	public void receptionRefusedByTheServerOpensTheErrorScreen() {
+		Mreception mr = receptionFromVendor10("A REFERENCE FAR LONGER THAN THE SIXTY CHARACTERS THE SERVER KEEPS");
+		receive(mr, "7501001", "2");
+		Host.click(mr, mr.getString(R.string.buttonsend));
+		Errorscan es = Host.next(mr);
+		assertTrue(text(es, R.id.textView1).startsWith("   !!!! ERROR !!!!   \n"));
+		assertTrue(text(es, R.id.textView1).contains("REFERENCIA"));
+		es.onBackPressed();
+		assertTrue(es.isFinishing());
+	}
+}
