@@ -283,4 +283,73 @@ public class StockScreensTest {
 		es.onBackPressed();
 		assertTrue(es.isFinishing());
 	}
+
+	/** One transfer line: code, Accept, quantity, Accept. */
+	static void transferLine(Transfer t, String code, String qty) {
+		type(t, R.id.editCode1, code);
+		Host.click(t, t.getString(R.string.Buttonaccept));
+		type(t, R.id.editTextquantity, qty);
+		Host.click(t, t.getString(R.string.Buttonaccept));
+	}
+
+	static ListView showList(Transfer t) {
+		Host.click(t, t.getString(R.string.showlist));
+		return t.findViewById(R.id.listView1);
+	}
+
+	@Test
+	public void transferListDeletesThePressedLineThenSendsTheRest() throws Exception {
+		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
+		Transfer t = fromContinua(R.string.transfer);
+		transferLine(t, "7501001", "2");
+		transferLine(t, "7501002", "3");
+		transferLine(t, "7501003", "1");
+		ListView list = showList(t);
+		assertEquals(3, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) { // the second line, twice
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 1, list.getAdapter().getItemId(1));
+			confirm();
+		}
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("7501001", ((Cursor) list.getAdapter().getItem(0)).getString(2));
+		Host.click(t, t.getString(R.string.buttonsend));
+		assertEquals("1 lines moved from store 1 to store 2", ShadowToast.getTextOfLatestToast());
+		assertEquals("298.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
+		assertEquals("42.00", serverValue("SELECT existencia FROM inve2 WHERE codigo=7501001"));
+		assertEquals("200.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501002"));
+		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
+	public void transferOnlineLooksUpOnTheServerAndRefusesMistakes() throws Exception {
+		prefs().edit().putBoolean("transfp05", true).commit();
+		Transfer t = fromContinua(R.string.transfer);
+		type(t, R.id.editCode1, "999");
+		Host.click(t, t.getString(R.string.Buttonaccept));
+		assertEquals("No item 999", ShadowToast.getTextOfLatestToast());
+		type(t, R.id.editCode1, "17501004"); // a box of 24
+		Host.click(t, t.getString(R.string.Buttonaccept));
+		assertEquals("REFRESCO COLA 600ML", text(t, R.id.textView4));
+		type(t, R.id.editTextquantity, "");
+		Host.click(t, t.getString(R.string.Buttonaccept));
+		assertEquals(t.getString(R.string.quantityerror), ShadowToast.getTextOfLatestToast());
+		type(t, R.id.editTextquantity, "2");
+		Host.click(t, t.getString(R.string.Buttonaccept));
+		showList(t);
+		Host.click(t, t.getString(R.string.buttonsend));
+		assertEquals("802.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501004"));
+		assertEquals("98.00", serverValue("SELECT existencia FROM inve2 WHERE codigo=7501004"));
+	}
+
+	@Test
+	public void transferEraseEmptiesTheList() {
+		localItems("7501001", "ARROZ SUPER 1KG");
+		Transfer t = fromContinua(R.string.transfer);
+		transferLine(t, "7501001", "2");
+		showList(t);
+		Host.click(t, t.getString(R.string.eliminate));
+		confirm();
+		assertEquals(View.GONE, t.findViewById(R.id.listView1).getVisibility());
+		assertEquals(0, showList(t).getAdapter().getCount());
+	}
 }
