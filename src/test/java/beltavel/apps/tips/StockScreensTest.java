@@ -13,8 +13,12 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 
 import org.junit.After;
@@ -351,5 +355,42 @@ public class StockScreensTest {
 		confirm();
 		assertEquals(View.GONE, t.findViewById(R.id.listView1).getVisibility());
 		assertEquals(0, showList(t).getAdapter().getCount());
+	}
+
+	@Test
+	public void transferListPrintsOnTheBluetoothPrinter() throws Exception {
+		prefs().edit().putInt("printermod", 1).putInt("printerif", 3).putBoolean("printdocs", true).commit();
+		Print.pl = null;
+		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G");
+		Transfer t = fromContinua(R.string.transfer);
+		transferLine(t, "7501001", "2");
+		transferLine(t, "7501002", "3");
+		showList(t);
+		Host.click(t, t.getString(R.string.printlist));
+		ShadowLooper.idleMainLooper();
+		String slip = new String(Files.readAllBytes(new File(t.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+		assertTrue(slip, slip.contains("Transfer list"));
+		assertTrue(slip, slip.contains("      1              7501001             2.00"));
+		assertTrue(slip, slip.contains("FRIJOL NEGRO 900G"));
+		assertTrue(slip, slip.contains("ALMACEN DESTINO:2"));
+	}
+
+	@Test
+	public void specialScanSavesChannelAndBaudRate() {
+		TIPSActivity main = Host.main();
+		shadowOf(main).clickMenuItem(R.id.specialscan);
+		SpecialScan ss = Host.next(main);
+		((Spinner) ss.findViewById(R.id.spinner1)).setSelection(2);
+		((Spinner) ss.findViewById(R.id.spinner2)).setSelection(3);
+		Host.click(ss, ss.getString(R.string.Buttonaccept));
+		assertEquals(2, prefs().getInt("scannerrs232channel", 0));
+		assertEquals(3, prefs().getInt("scannerrs232baud", 0));
+		Host.click(ss, ss.getString(R.string.back));
+		assertTrue(ss.isFinishing());
+		shadowOf(main).clickMenuItem(R.id.specialscan);
+		ss = Host.next(main);
+		assertEquals("ttyS2", ((Spinner) ss.findViewById(R.id.spinner1)).getSelectedItem().toString());
+		assertEquals("9600", ((Spinner) ss.findViewById(R.id.spinner2)).getSelectedItem().toString());
 	}
 }
