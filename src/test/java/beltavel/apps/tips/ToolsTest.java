@@ -25,22 +25,30 @@ import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, the calculator package, the about and small screens, and the torch. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
+
+	@Before
+	public void beeps() {
+		ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
@@ -79,47 +87,73 @@ public class ToolsTest {
 		return false;
 	}
 
-	@Test
+	/** Opens the screen's settings from its config item; checks they are its own; unticks "Work online". */
 	@SuppressWarnings("deprecation")
-	public void eachScreenOpensItsOwnSettings() {
-		Host.main();
-		CustInfo.active6 = true;
-		Preferencias p = settings();
-		assertNotNull(p.findPreference("custinfp1"));
-		assertNull(p.findPreference("phyinvp7"));
-		CustInfo.active6 = false;
-		Mreception.active4 = true;
-		assertNotNull(settings().findPreference("merchrecp7"));
-		Mreception.active4 = false;
-		Physicalinventry.active2 = true;
-		assertNotNull(settings().findPreference("phyinvp7"));
-		Physicalinventry.active2 = false;
-		Transfer.active10 = true;
-		assertNotNull(settings().findPreference("transfp05"));
-		Transfer.active10 = false;
-		for (int i = 0; i < 3; i++) {
-			Rload.active7 = i == 0;
-			SendOrders.active13 = i == 1;
-			Showorder.active14 = i == 2;
-			p = settings();
-			assertNotNull(p.findPreference("saleroutep26"));
-			assertNull(p.findPreference("custinfp1"));
-		}
+	static Preferencias config(Activity screen, String ownKey, String onlineKey) {
+		shadowOf(screen).clickMenuItem(R.id.config);
+		Intent i = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Preferencias p = Robolectric.buildActivity(Preferencias.class, i).setup().get();
+		assertNotNull(p.findPreference(ownKey));
+		assertFalse(((CheckBoxPreference) tap(p, onlineKey)).isChecked());
+		return p;
+	}
+
+	/** Back from the settings to the screen that opened them. */
+	static void back(Activity screen, Preferencias p) {
+		p.finish();
+		shadowOf(screen).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), null);
 	}
 
 	@Test
-	public void aChangedSettingIsKeptWhereTheScreensReadIt() {
+	@SuppressWarnings("deprecation")
+	public void eachScreensConfigOpensItsSettingsAndWorkOnlineSwitchesItsTitle() {
+		Object[][] screens = { { R.string.customerinfo, "custinfp1", "custinfp4" }, { R.string.Merchrec, "mrstore", "merchrecp7" },
+				{ R.string.Physicalinv, "phyinvp9", "phyinvp7" }, { R.string.transfer, "transfp01", "transfp05" },
+				{ R.string.posend, "saleroutep28", "saleroutep26" }, { R.string.poconsult, "shippingd", "saleroutep26" } };
+		for (Object[] s : screens) {
+			prefs().edit().clear().commit();
+			Activity screen;
+			if (s[2].equals("saleroutep26")) {
+				Ordersruta o = OrdersTest.orders();
+				Host.click(o, o.getString((Integer) s[0]));
+				screen = Host.next(o);
+			} else {
+				screen = StockScreensTest.fromContinua((Integer) s[0]);
+			}
+			back(screen, config(screen, (String) s[1], (String) s[2]));
+			assertEquals(screen.getString(R.string.offline), screen.getTitle().toString());
+		}
+		// the route load's screen, by its flag
 		Host.main();
-		Physicalinventry.active2 = true;
-		Preferencias p = settings();
-		assertTrue(prefs().getBoolean("phyinvp4", false));
-		assertFalse(((CheckBoxPreference) tap(p, "phyinvp4")).isChecked());
-		assertFalse(prefs().getBoolean("phyinvp4", true));
-		EditTextPreference store = (EditTextPreference) tap(p, "physinstore");
-		store.getEditText().setText("3");
+		Rload.active7 = true;
+		assertNotNull(settings().findPreference("saleroutep26b"));
+	}
+
+	@Test
+	public void physicalCountsStockSettingHidesTheStockInTheSearchWindow() {
+		ExportDataTest.seeded();
+		Physicalinventry pi = StockScreensTest.fromContinua(R.string.Physicalinv);
+		Preferencias p = config(pi, "phyinvp5", "phyinvp7");
+		assertFalse(((CheckBoxPreference) tap(p, "phyinvp5")).isChecked());
+		back(pi, p);
+		((EditText) pi.findViewById(R.id.editCode1)).setText("coffee");
+		Host.click(pi, pi.getString(R.string.Buttonsearch));
+		VentanaBuscar vb = Host.next(pi);
+		assertEquals(1, ((ListView) vb.findViewById(R.id.listView1)).getAdapter().getCount());
+		assertEquals(View.GONE, vb.findViewById(R.id.textView7).getVisibility());
+	}
+
+	@Test
+	public void transfersSourceStoreTypedInItsSettingsIsTheOneItShows() {
+		Transfer t = StockScreensTest.fromContinua(R.string.transfer);
+		Preferencias p = config(t, "transfp02", "transfp05");
+		EditTextPreference store = (EditTextPreference) tap(p, "transfp01");
+		store.getEditText().setText("5");
 		((AlertDialog) store.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("3", prefs().getString("physinstore", "1"));
+		back(t, p);
+		t = StockScreensTest.fromContinua(R.string.transfer);
+		assertEquals("5", ((TextView) t.findViewById(R.id.editText1)).getText().toString());
 	}
 
 	@Test
