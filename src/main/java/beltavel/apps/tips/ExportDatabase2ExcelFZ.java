@@ -108,6 +108,7 @@ public class ExportDatabase2ExcelFZ extends AsyncTask<String, Void, Boolean> {
 		 
 	   // Data
 	   for (int x = 1; x < cursor.getCount() + 1; x++) {
+			cursor.moveToNext();
 			row = sheet.createRow(x);
 			for (int i = 0; i < cursor.getColumnCount(); i++) {
 				cell = row.createCell(i);
@@ -115,9 +116,6 @@ public class ExportDatabase2ExcelFZ extends AsyncTask<String, Void, Boolean> {
 				// cells.
 				cell.setCellValue(cursor.getString(i));
 			}
-			// Moving the cursor at the end of the loop reads the first record first only if the
-			// cursor starts on it.
-			cursor.moveToNext();
 	   }
 	   FileOutputStream fileOut = new FileOutputStream(myfile);
 	   hwb.write(fileOut);
