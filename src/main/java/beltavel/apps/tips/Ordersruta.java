@@ -267,6 +267,14 @@ public class Ordersruta extends Activity {
 		startActivity(new Intent(this, SendOrders.class));
 	}
 
+	public void OnClickBtnRload(View button) {
+		startActivity(new Intent(this, Rload.class));
+	}
+
+	public void OnClickBtnRouteClose(View button) {
+		startActivity(new Intent(this, RouteClose.class));
+	}
+
 	/**
 	 * Looks the customer up and opens EditShipping with its shipping address and, for Copy, its
 	 * billing address.
