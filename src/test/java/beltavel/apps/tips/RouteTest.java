@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,6 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,5 +235,81 @@ public class RouteTest {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("REFRESCO COLA 600ML", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("17501004", ((TextView) row.findViewById(R.id.textView3)).getText().toString());
+	}
+
+	/** Three sale lines on two tickets of two customers, today. */
+	void sales() {
+		items();
+		sql("insert into cltstips(numero,nombre) values('1','ABARROTES DON PEPE')");
+		sql("insert into cltstips(numero,nombre) values('2','MINISUPER LA ESQUINA')");
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		DBAdapter db = new DBAdapter(app).open();
+		db.insertItemsaler(1, "2", 1, "1", today + " 09:10:00", "7501001", "7501001", 1.0, 3.0, 76.5, "ARROZ SUPER 1KG", "PZA", 76.5, 0, 0);
+		db.insertItemsaler(1, "2", 1, "1", today + " 09:10:00", "7501002", "7501002", 1.0, 1.0, 32.0, "FRIJOL NEGRO 900G", "PZA", 32.0, 0, 0);
+		db.insertItemsaler(2, "2", 1, "2", today + " 11:45:00", "7501001", "7501001", 1.0, 2.0, 51.0, "ARROZ SUPER 1KG", "PZA", 51.0, 0, 0);
+		db.close();
+	}
+
+	String report(Activity a) {
+		return ((TextView) a.findViewById(R.id.textView2)).getText().toString();
+	}
+
+	@Test
+	public void salesReportsShowAndPrintTheSalesAndElectAuditListsAndReprintsThem() throws Exception {
+		sales();
+		RouteClose c = route(R.string.routeclose);
+		Host.click(c, c.getString(R.string.vtasxarticulo));
+		SalesRepPrev s = Host.next(c);
+		String byItem = report(s);
+		assertTrue(byItem, byItem.contains("ARROZ SUPER 1KG\n             7501001          5.00       $127.50")
+				&& byItem.contains("7501002          1.00        $32.00")
+				&& byItem.contains("TOTAL ..............          6.00       $159.50"));
+		Host.click(s, s.getString(R.string.print));
+		assertTrue(s.isFinishing());
+		Host.click(c, c.getString(R.string.vtasxcust));
+		SalesxTicketRepPrev t = Host.next(c);
+		String byTicket = report(t);
+		assertTrue(byTicket, byTicket.contains("ABARROTES DON PEPE") && byTicket.contains("MINISUPER LA ESQUINA")
+				&& byTicket.contains("108.50") && byTicket.contains("51.00") && byTicket.contains("159.50"));
+		Host.click(t, t.getString(R.string.print));
+		String p = printed();
+		assertTrue(p.contains("$127.50") && p.contains("MINISUPER LA ESQUINA"));
+		Host.click(c, c.getString(R.string.electaudit));
+		ElectAudit e = Host.next(c);
+		Host.click(e, e.getString(R.string.preview));
+		ListView l = e.findViewById(R.id.listView1);
+		assertEquals(2, l.getAdapter().getCount());
+		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
+		assertEquals(p + byTicket, printed());
+	}
+
+	@Test
+	public void salesReportOfARangeWithNoSales() {
+		sales();
+		RouteClose c = route(R.string.routeclose);
+		((EditText) c.findViewById(R.id.editText2)).setText("2020-01-01");
+		((EditText) c.findViewById(R.id.editText3)).setText("2020-01-31");
+		Host.click(c, c.getString(R.string.vtasxarticulo));
+		String r = report(Host.next(c));
+		assertTrue(r, r.contains("DE FECH/HORA:2020-01-01 00:00:00") && r.contains("NO EXISTEN VENTAS QUE REPORTAR")
+				&& !r.contains("ARROZ"));
+	}
+
+	@Test
+	public void routeCloseExportsItemsCustomersAndVendorsToExcel() throws Exception {
+		sales();
+		sql("insert into prvstips(numero,nombre) values('10','DISTRIBUIDORA DEL NORTE')");
+		RouteClose c = route(R.string.routeclose);
+		Host.click(c, c.getString(R.string.fexcel));
+		assertEquals(c.getString(R.string.exportok), ShadowToast.getTextOfLatestToast());
+		String[] files = {"Items", "Customers", "Vendors"}, first = {"7501001", "1", "10"};
+		int[] rows = {2, 2, 1};
+		for (int i = 0; i < 3; i++) {
+			HSSFSheet sh = new HSSFWorkbook(new FileInputStream(new File(Environment.getExternalStorageDirectory(),
+					"Tips/Exports/" + files[i] + ".xls"))).getSheetAt(0);
+			assertEquals(rows[i], sh.getLastRowNum());
+			assertEquals("_id", sh.getRow(0).getCell(0).getStringCellValue());
+			assertEquals(first[i], sh.getRow(1).getCell(1).getStringCellValue());
+		}
 	}
 }
