@@ -54,11 +54,6 @@ public class ToolsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0);
 	}
 
-	/** Preferencias as the screen whose flag is set opens it for a result. */
-	static Preferencias settings() {
-		return Robolectric.buildActivity(Preferencias.class).setup().get();
-	}
-
 	/** Taps the preference with that key in the list, as a person would. */
 	@SuppressWarnings("deprecation")
 	static Preference tap(Preferencias p, String key) {
@@ -87,14 +82,16 @@ public class ToolsTest {
 		return false;
 	}
 
-	/** Opens the screen's settings from its config item; checks they are its own; unticks "Work online". */
+	/** Opens the screen's settings from its config item; checks they are its own; switches "Work online". */
 	@SuppressWarnings("deprecation")
 	static Preferencias config(Activity screen, String ownKey, String onlineKey) {
 		shadowOf(screen).clickMenuItem(R.id.config);
 		Intent i = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Preferencias p = Robolectric.buildActivity(Preferencias.class, i).setup().get();
 		assertNotNull(p.findPreference(ownKey));
-		assertFalse(((CheckBoxPreference) tap(p, onlineKey)).isChecked());
+		boolean was = ((CheckBoxPreference) p.findPreference(onlineKey)).isChecked();
+		tap(p, onlineKey);
+		assertEquals(!was, prefs().getBoolean(onlineKey, was));
 		return p;
 	}
 
@@ -105,15 +102,15 @@ public class ToolsTest {
 	}
 
 	@Test
-	@SuppressWarnings("deprecation")
 	public void eachScreensConfigOpensItsSettingsAndWorkOnlineSwitchesItsTitle() {
 		Object[][] screens = { { R.string.customerinfo, "custinfp1", "custinfp4" }, { R.string.Merchrec, "mrstore", "merchrecp7" },
 				{ R.string.Physicalinv, "phyinvp9", "phyinvp7" }, { R.string.transfer, "transfp01", "transfp05" },
-				{ R.string.posend, "saleroutep28", "saleroutep26" }, { R.string.poconsult, "shippingd", "saleroutep26" } };
+				{ R.string.posend, "saleroutep28", "saleroutep26" }, { R.string.poconsult, "shippingd", "saleroutep26" },
+				{ R.string.routeload, "saleroutep28b", "saleroutep26b" } };
 		for (Object[] s : screens) {
 			prefs().edit().clear().commit();
 			Activity screen;
-			if (s[2].equals("saleroutep26")) {
+			if (s[2].toString().startsWith("saleroutep26")) {
 				Ordersruta o = OrdersTest.orders();
 				Host.click(o, o.getString((Integer) s[0]));
 				screen = Host.next(o);
@@ -121,12 +118,9 @@ public class ToolsTest {
 				screen = StockScreensTest.fromContinua((Integer) s[0]);
 			}
 			back(screen, config(screen, (String) s[1], (String) s[2]));
-			assertEquals(screen.getString(R.string.offline), screen.getTitle().toString());
+			assertEquals(prefs().getBoolean((String) s[2], false) ? NetPrefs.servertitle : screen.getString(R.string.offline),
+					screen.getTitle().toString());
 		}
-		// the route load's screen, by its flag
-		Host.main();
-		Rload.active7 = true;
-		assertNotNull(settings().findPreference("saleroutep26b"));
 	}
 
 	@Test
