@@ -20,7 +20,7 @@ public class Preferencias extends PreferenceActivity {
 			addPreferencesFromResource(R.xml.settingspi);
 		} else if (Transfer.active10) {
 			addPreferencesFromResource(R.xml.settingstr);
-		} else if (Rload.active7 || SendOrders.active13 || Showorder.active14) {
+		} else if (Rload.active7 || SendOrders.active13 || Showorder.active14 || Ordersruta.active5) {
 			addPreferencesFromResource(R.xml.settingssr);
 		}
 	}

@@ -106,11 +106,13 @@ public class ToolsTest {
 		Object[][] screens = { { R.string.customerinfo, "custinfp1", "custinfp4" }, { R.string.Merchrec, "mrstore", "merchrecp7" },
 				{ R.string.Physicalinv, "phyinvp9", "phyinvp7" }, { R.string.transfer, "transfp01", "transfp05" },
 				{ R.string.posend, "saleroutep28", "saleroutep26" }, { R.string.poconsult, "shippingd", "saleroutep26" },
-				{ R.string.routeload, "saleroutep28b", "saleroutep26b" } };
+				{ R.string.routeload, "saleroutep28b", "saleroutep26b" }, { null, "saleroutep28", "saleroutep26" } };
 		for (Object[] s : screens) {
 			prefs().edit().clear().commit();
 			Activity screen;
-			if (s[2].toString().startsWith("saleroutep26")) {
+			if (s[0] == null) {
+				screen = OrdersTest.orders();
+			} else if (s[2].toString().startsWith("saleroutep26")) {
 				Ordersruta o = OrdersTest.orders();
 				Host.click(o, o.getString((Integer) s[0]));
 				screen = Host.next(o);
