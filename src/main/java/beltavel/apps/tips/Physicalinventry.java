@@ -171,13 +171,12 @@ import java.util.List;
 	// -------------------------------------------------------------------------------------
 		View.OnKeyListener ok1 = new View.OnKeyListener() {
 			// Enter on either field strips every character that is not a letter, digit or
-			// underscore from both fields, then runs the accept step; for example "A-12 3" becomes
+			// underscore from the code field, then runs the accept step; for example "A-12 3" becomes
 			// "A123". Only the key-up event acts, so a single press triggers one accept.
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_UP &&
 						keyCode == KeyEvent.KEYCODE_ENTER) {
 					editCode1.setText(editCode1.getText().toString().replaceAll("\\W", ""));
-					editTextquantity.setText(editTextquantity.getText().toString().replaceAll("\\W", ""));
 					OnClickBtnAccept(buttonaccept);
 					return true;
 				}

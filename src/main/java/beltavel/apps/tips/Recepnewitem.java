@@ -86,13 +86,11 @@ public class Recepnewitem extends Activity {
         		return false;
         	}
         });
-        // Same Enter handling as the code field, but this field has focus, so the accept call
-        // takes the quantity branch; stripping non-word characters also removes a decimal point,
-        // so a typed 2.5 is submitted as 25.
+        // Enter on the quantity runs the accept call, which takes the quantity branch as this
+        // field has focus; the quantity keeps what was typed.
         editText2.setOnKeyListener(new OnKeyListener() {
         	public boolean onKey(View v, int keyCode, KeyEvent event) {
         		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
-        			editText2.setText(editText2.getText().toString().replaceAll("\\W", ""));
         			OnClickBtnAccept(buttonaccept);
         			return true;
         		}

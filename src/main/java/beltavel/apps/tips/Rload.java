@@ -281,12 +281,11 @@ public class Rload extends Activity {
 		    	// fall through to the default handling.
 		    	if (event.getAction() == KeyEvent.ACTION_UP) {
 		    		switch (keyCode) {
-		    		// Both fields are first stripped with \W, which keeps only letters, digits and
+		    		// The code field is first stripped with \W, which keeps only letters, digits and
 		    		// underscore, so "AB-12 " becomes "AB12".
 		    		case KeyEvent. KEYCODE_ENTER:
 		    		// Inserts or trims the edit fields.
 		    			editCode1.setText(editCode1.getText().toString().replaceAll("\\W", ""));
-		    			editTextquantity.setText(editTextquantity.getText().toString().replaceAll("\\W", ""));
 				    	// After onClickBtnqty the quantity is already set, so Enter only closes
 				    	// the quantity panel. Otherwise Enter runs the same accept path as the
 				    	// button, which looks up or saves depending on which field has focus.

@@ -167,7 +167,7 @@ public class Transfer extends Activity {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
 		// One listener is shared by all four inputs. On Enter it removes every non-word character
-		// from each field, e.g. "A-01" becomes "A01", and then runs the accept step. It acts only
+		// from the store and code fields, e.g. "A-01" becomes "A01", and then runs the accept step. It acts only
 		// on ACTION_UP, so one key press triggers a single accept, and it returns true so the key
 		// is consumed.
 		OnKeyListener ok1=new OnKeyListener(){
@@ -181,7 +181,6 @@ public class Transfer extends Activity {
 							                        editText1.setText(editText1.getText().toString().replaceAll("\\W", ""));
 						                            editText2.setText(editText2.getText().toString().replaceAll("\\W", ""));
 						                            editCode1.setText(editCode1.getText().toString().replaceAll("\\W", ""));
-						                            editTextquantity.setText(editTextquantity.getText().toString().replaceAll("\\W", ""));
 						                            Transfer.this.OnClickBtnAccept(buttonaccept);
 							                        resp = true;
 							                        break;

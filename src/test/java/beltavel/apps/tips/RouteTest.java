@@ -148,22 +148,22 @@ public class RouteTest {
 		pref().edit().putString("srstoreb", "2").commit();
 		Rload r = route(R.string.routeload);
 		key(r, R.id.editCode1, "17501001");
-		key(r, R.id.editTextquantity, "2");
+		key(r, R.id.editTextquantity, "1.5");
 		Host.click(r, r.getString(R.string.sendtosan));
 		assertEquals("INVENTARIO LOCAL ACTUALIZADO", ShadowToast.getTextOfLatestToast());
 		ResultSet rs = server.db().createStatement().executeQuery(
 				"select a.existencia, b.existencia from inve1 a, inve2 b where a.codigo=7501001 and b.codigo=7501001");
 		rs.next();
-		assertEquals(300 - 24, rs.getDouble(1), 0.001);
-		assertEquals(40 + 24, rs.getDouble(2), 0.001);
+		assertEquals(300 - 18, rs.getDouble(1), 0.001);
+		assertEquals(40 + 18, rs.getDouble(2), 0.001);
 		list(r);
 		assertEquals(r.getString(R.string.norecordsf), ShadowToast.getTextOfLatestToast());
 		Host.click(r, r.getString(R.string.buttonprintinv));
 		String inv = ((TextView) r.findViewById(R.id.textView11)).getText().toString();
-		assertTrue(inv, inv.contains("ARROZ SUPER 1KG               24.00") && inv.contains("24.00        $576.00"));
+		assertTrue(inv, inv.contains("ARROZ SUPER 1KG               18.00") && inv.contains("18.00        $432.00"));
 		assertFalse(inv.contains("FRIJOL"));
 		Host.click(r, r.getString(R.string.print));
-		assertTrue(printed().contains("24.00        $576.00"));
+		assertTrue(printed().contains("18.00        $432.00"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,6 +84,12 @@ public class StockScreensTest {
 		e.setText(text);
 	}
 
+	/** Types text into a field and presses Enter, as a keyboard scanner does. */
+	static void key(Activity a, int id, String text) {
+		type(a, id, text);
+		a.findViewById(id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -117,12 +124,11 @@ public class StockScreensTest {
 		Host.click(pi, pi.getString(R.string.Buttonaccept));
 		assertEquals("FRIJOL NEGRO 900G", text(pi, R.id.textView4));
 		assertEquals("Count: -1.0", text(pi, R.id.textView5));
-		type(pi, R.id.editTextquantity, "7");
-		Host.click(pi, pi.getString(R.string.Buttonaccept));
+		key(pi, R.id.editTextquantity, "3.5");
 		assertEquals("", text(pi, R.id.textView4));
 		assertTrue(pi.findViewById(R.id.editCode1).hasFocus());
 		count(pi, "17501003", "2"); // a box of 12
-		assertEquals("7.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
+		assertEquals("3.50", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
 		assertEquals("24.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
 
 		// An unknown code: the error beep, and the form waits for the next code.
@@ -216,14 +222,13 @@ public class StockScreensTest {
 		return mr;
 	}
 
-	/** Add item: code, Accept, quantity, Accept on Recepnewitem, whose line comes back to the reception. */
+	/** Add item: code, Accept, quantity, Enter on Recepnewitem, whose line comes back to the reception. */
 	static void receive(Mreception mr, String code, String qty) {
 		Host.click(mr, mr.getString(R.string.buttonadd));
 		Recepnewitem ri = Host.next(mr);
 		type(ri, R.id.editText1, code);
 		Host.click(ri, ri.getString(R.string.Buttonaccept));
-		type(ri, R.id.edCantItem, qty);
-		Host.click(ri, ri.getString(R.string.Buttonaccept));
+		key(ri, R.id.edCantItem, qty);
 		assertTrue(ri.isFinishing());
 		shadowOf(mr).receiveResult(ri.getIntent(), shadowOf(ri).getResultCode(), shadowOf(ri).getResultIntent());
 	}
@@ -231,7 +236,7 @@ public class StockScreensTest {
 	@Test
 	public void receptionSendsItsLinesAndTheStockGrows() throws Exception {
 		Mreception mr = receptionFromVendor10("F-100");
-		receive(mr, "7501001", "2");
+		receive(mr, "7501001", "1.5");
 		receive(mr, "17501003", "3"); // boxes of 12
 		receive(mr, "7501004", "1");
 		ListView list = mr.findViewById(R.id.listView1);
@@ -243,7 +248,7 @@ public class StockScreensTest {
 		assertEquals("Reception 1 received", ShadowToast.getTextOfLatestToast());
 		assertEquals("F-100 10 2", serverValue("SELECT referencia||' '||numprov||' '||COUNT(*) FROM recmcia"
 				+ " JOIN recmcia_det USING(numdoc) GROUP BY referencia,numprov"));
-		assertEquals("302.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
+		assertEquals("301.50", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
 		assertEquals("486.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501003"));
 		assertEquals("850.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501004"));
 	}
@@ -288,12 +293,11 @@ public class StockScreensTest {
 		assertTrue(es.isFinishing());
 	}
 
-	/** One transfer line: code, Accept, quantity, Accept. */
+	/** One transfer line: code, Accept, quantity, Enter. */
 	static void transferLine(Transfer t, String code, String qty) {
 		type(t, R.id.editCode1, code);
 		Host.click(t, t.getString(R.string.Buttonaccept));
-		type(t, R.id.editTextquantity, qty);
-		Host.click(t, t.getString(R.string.Buttonaccept));
+		key(t, R.id.editTextquantity, qty);
 	}
 
 	static ListView showList(Transfer t) {
@@ -305,7 +309,7 @@ public class StockScreensTest {
 	public void transferListDeletesThePressedLineThenSendsTheRest() throws Exception {
 		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
 		Transfer t = fromContinua(R.string.transfer);
-		transferLine(t, "7501001", "2");
+		transferLine(t, "7501001", "2.5");
 		transferLine(t, "7501002", "3");
 		transferLine(t, "7501003", "1");
 		ListView list = showList(t);
@@ -318,8 +322,8 @@ public class StockScreensTest {
 		assertEquals("7501001", ((Cursor) list.getAdapter().getItem(0)).getString(2));
 		Host.click(t, t.getString(R.string.buttonsend));
 		assertEquals("1 lines moved from store 1 to store 2", ShadowToast.getTextOfLatestToast());
-		assertEquals("298.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
-		assertEquals("42.00", serverValue("SELECT existencia FROM inve2 WHERE codigo=7501001"));
+		assertEquals("297.50", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501001"));
+		assertEquals("42.50", serverValue("SELECT existencia FROM inve2 WHERE codigo=7501001"));
 		assertEquals("200.00", serverValue("SELECT existencia FROM inve1 WHERE codigo=7501002"));
 		assertEquals(View.GONE, list.getVisibility());
 	}
