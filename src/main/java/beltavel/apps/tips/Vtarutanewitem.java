@@ -152,14 +152,15 @@ public class Vtarutanewitem extends Activity {
 		button4=(Button)findViewById(R.id.button4);
 		button5=(Button)findViewById(R.id.button5);
 		gestureOverlayView1=(GestureOverlayView)findViewById(R.id.gestureOverlayView1);
-		// changpbe enables the change-price button and editpe enables typing a price by hand.
+		// changpbe enables the change-price button and editpe enables typing a price by hand. Without
+		// editpe the price field stays focusable, so the price step is still reached.
 		if (pref.getBoolean("changpbe", false)) {
 			button5.setEnabled(true);
 		} else { button5.setEnabled(false); };
 		if (pref.getBoolean("editpe", false)) {
 			editText3.setEnabled(true);
 			} else { 
-			editText3.setEnabled(false); }
+			editText3.setKeyListener(null); }
 		// The caller's current values prefill the form. codsol fills the code field and is also
 		// kept as the value returned later.
 		Bundle extras=getIntent().getExtras();
@@ -175,7 +176,7 @@ public class Vtarutanewitem extends Activity {
 		cpindex=extras.getString("cpricei");
 		cpindexfijo=cpindex;
 		
-		// Enter on any field strips every non-word character from all three fields and advances
+		// Enter on any field strips every non-word character from the code field and advances
 		// one step through OnClickBtnAccept. Only ACTION_UP is handled, so one key press triggers
 		// one step.
 		OnKeyListener ok1=new OnKeyListener() {
@@ -185,8 +186,6 @@ public class Vtarutanewitem extends Activity {
 				boolean okee=false;
 				if (event.getAction()==KeyEvent.ACTION_UP && keyCode==KeyEvent.KEYCODE_ENTER) {
 					editText1.setText(editText1.getText().toString().replaceAll("\\W", ""));
-					editText2.setText(editText2.getText().toString().replaceAll("\\W", ""));
-					editText3.setText(editText3.getText().toString().replaceAll("\\W", ""));
 					OnClickBtnAccept(buttonaccept);
 					okee=true;
 				};

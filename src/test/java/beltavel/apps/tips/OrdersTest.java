@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,10 +42,9 @@ public class OrdersTest {
 	public void startServer() {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
-		// The price field takes focus only where prices may be typed (Vtarutanewitem.java:159-162, 411);
-		// tickets go to the Bluetooth stand-in through a model that prints there (Print.java:522-540).
+		// Tickets go to the Bluetooth stand-in through a model that prints there (Print.java:522-540).
 		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0).edit()
-				.putBoolean("editpe", true).putInt("printermod", 1).putInt("printerif", 3).commit();
+				.putInt("printermod", 1).putInt("printerif", 3).commit();
 		Print.pl = null;
 	}
 
@@ -143,6 +143,27 @@ public class OrdersTest {
 		assertEquals(2 * 12 * 27.0, c.getDouble(5), 0);
 		assertEquals(2, c.getInt(6));
 		assertEquals("LECHE ENTERA 1L", c.getString(7));
+	}
+
+	@Test
+	public void enterTakesTheQuantityAndTheProposedPriceThatCannotBeTyped() {
+		Ordersruta o = orders();
+		Host.click(o, o.getString(R.string.buttonadd));
+		Vtarutanewitem v = Host.next(o);
+		type(v, R.id.editText1, "7501001");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		type(v, R.id.editText2, "1.5");
+		v.findViewById(R.id.editText2).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		EditText price = v.findViewById(R.id.editText3);
+		assertTrue(price.hasFocus());
+		price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+		assertEquals("25.50", price.getText().toString());
+		price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		back(o, v);
+		Cursor c = rows(o, "select cantidad,preciou from transtips");
+		c.moveToFirst();
+		assertEquals(1.5, c.getDouble(0), 0);
+		assertEquals(25.5, c.getDouble(1), 0);
 	}
 
 	@Test
