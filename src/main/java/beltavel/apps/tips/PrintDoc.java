@@ -57,7 +57,7 @@ public class PrintDoc {
 							custidx.getString(custidx.getColumnIndex("codigopostal"));
 			mprint.addtext(0, aux3);
 			aux3 = "TEL: " + custidx.getString(custidx.getColumnIndex("telefono"))+
-					"  CLTE NO.:" + custidx.getString(custidx.getColumnIndex("_id"));
+					"  CLTE NO.:" + custidx.getString(custidx.getColumnIndex("numero"));
 			mprint.addtext(0, aux3);
 			
 			

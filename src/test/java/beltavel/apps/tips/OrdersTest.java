@@ -203,10 +203,10 @@ public class OrdersTest {
 	@Test
 	public void saveStoresTheOrderAndPrintsItsTicket() throws Exception {
 		Ordersruta o = orders();
-		// the customer as Loadcats keeps it in the app's catalogue
+		// the customer as Loadcats keeps it in the app's catalogue, in another row than its number
 		SQLiteDatabase.openDatabase(o.getDatabasePath("tips.db").getPath(), null, 0).execSQL("insert into cltstips"
-				+ "(numero,nombre,direccion,num_ext,num_int,colonia,ciudad,estado,codigopostal,telefono) values"
-				+ "('1','ABARROTES DON PEPE','HIDALGO','101','','CENTRO','MONTERREY','NUEVO LEON','64000','8112345678')");
+				+ "(_id,numero,nombre,direccion,num_ext,num_int,colonia,ciudad,estado,codigopostal,telefono) values"
+				+ "(7,'1','ABARROTES DON PEPE','HIDALGO','101','','CENTRO','MONTERREY','NUEVO LEON','64000','8112345678')");
 		order(o, "1");
 		Cursor c = rows(o, "select localno,postatus,pcustno,count(*),sum(extprice) from postips");
 		c.moveToFirst();
@@ -221,6 +221,7 @@ public class OrdersTest {
 				StandardCharsets.ISO_8859_1);
 		assertTrue(ticket, ticket.contains("PO number: 000001"));
 		assertTrue(ticket, ticket.contains("ABARROTES DON PEPE"));
+		assertTrue(ticket, ticket.contains("CLTE NO.:1"));
 		assertTrue(ticket, ticket.contains("7501003"));
 		assertTrue(ticket, ticket.contains("LECHE ENTERA 1L"));
 		assertTrue(ticket, ticket.matches("(?s).*TOTAL +132\\.00.*"));
