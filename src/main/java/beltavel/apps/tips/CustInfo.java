@@ -47,8 +47,8 @@ public class CustInfo extends Activity {
 	 */
 	public static Boolean active6 = true;
 	/**
-	 * Assigned only in onCreate from custinfp4 and passed as the online argument of
-	 * postgetInfoCte2; the preferences return path (request 3) updates only the title.
+	 * Assigned from custinfp4 in onCreate and on the preferences return path (request 3), and
+	 * passed as the online argument of postgetInfoCte2.
 	 */
 	Boolean online;
 	
@@ -321,7 +321,7 @@ public class CustInfo extends Activity {
 			}
 		}
 
-		// Request 3 is the preferences screen and refreshes only the title. custinfp4 defaults to
+		// Request 3 is the preferences screen and refreshes the title and the mode. custinfp4 defaults to
 		// false here, unlike the true default in onCreate.
 		if (requestCode == 3) {
 			// Recupera las preferencias del usuario
@@ -330,11 +330,13 @@ public class CustInfo extends Activity {
 			// Si hay comunicacion se muestra el titulo del servidor
 			if (pref.getBoolean("custinfp4", false)) {
 				setTitle(NetPrefs.servertitle);
+				online = true;
 			}
 		
 			else{
 				// Si no, muestra el titulo de modo sin conexion
 				setTitle(this.getResources().getText(R.string.offline).toString());
+				online = false;
 			}
 		}
 	}	
