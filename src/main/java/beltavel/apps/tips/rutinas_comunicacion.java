@@ -835,7 +835,7 @@ public class rutinas_comunicacion {
 			db.open();
 			String mens;
 			if (numero.equals("-1")){
-				int tcltno = pref.getInt("cltecano", 0)-1;
+				int tcltno = pref.getInt("cltecano", -1)-1;
 				db.insertItemclts(""+tcltno,
 						nombre,
 						direccion,
