@@ -183,18 +183,28 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void offlineNewCustomerGetsALocalNumber() {
+	public void offlineNewCustomersGetLocalNumbersAndStayOneEachWhenEdited() {
 		CustInfo ci = custInfo(false);
-		Host.click(ci, ci.getString(R.string.buttonnewcust));
-		EditCustomer ec = Host.next(ci);
-		assertEquals("", text(ec, R.id.editText1));
-		set(ec, R.id.editText1, "CARLOS DIAZ");
-		set(ec, R.id.editText6, "LEON");
-		Host.click(ec, ec.getString(R.string.buttonsend));
-		assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
-		assertTrue(ec.isFinishing());
-		assertEquals("-1", shadowOf(ec).getResultIntent().getStringExtra("codigo"));
-		assertEquals("CARLOS DIAZ|LEON", local("-1"));
+		for (String name : new String[] {"CARLOS DIAZ", "DORA PAZ"}) {
+			Host.click(ci, ci.getString(R.string.buttonnewcust));
+			EditCustomer ec = Host.next(ci);
+			assertEquals("", text(ec, R.id.editText1));
+			set(ec, R.id.editText1, name);
+			Host.click(ec, ec.getString(R.string.buttonsend));
+			assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
+			assertTrue(ec.isFinishing());
+		}
+		for (String number : new String[] {"-2", "-3"}) {
+			EditCustomer ec = edit(ci, number);
+			set(ec, R.id.editText6, "LEON");
+			Host.click(ec, ec.getString(R.string.buttonsend));
+			assertEquals("CAMBIO APLICADO", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("CARLOS DIAZ|LEON", local("-2"));
+		assertEquals("DORA PAZ|LEON", local("-3"));
+		DBAdapter db = new DBAdapter(ci);
+		assertEquals(2, db.open().getAllItemsclts().getCount());
+		db.close();
 	}
 
 	@Test
@@ -248,7 +258,7 @@ public class CustomersTest {
 
 	@Test
 	public void menuOpensItsScreens() {
-		CustInfo ci = custInfo(true);
+		CustInfo ci = online();
 		Menu menu = shadowOf(ci).getOptionsMenu();
 		menu.performIdentifierAction(R.id.acercaDe, 0);
 		assertEquals(AcercaDe.class.getName(), shadowOf(ci).getNextStartedActivity().getComponent().getClassName());
@@ -260,6 +270,8 @@ public class CustomersTest {
 		prefs().edit().putBoolean("custinfp4", false).commit();
 		shadowOf(ci).receiveResult(config.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(ci.getString(R.string.offline), ci.getTitle().toString());
+		type(ci, "2", R.string.Buttonaccept);
+		assertEquals("No Existe el cliente", ShadowToast.getTextOfLatestToast());
 		menu.performIdentifierAction(R.id.calculator, 0);
 		assertEquals(ci.getString(R.string.calcna), ShadowToast.getTextOfLatestToast());
 		shadowOf(ci.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -342,7 +354,7 @@ public class CustomersTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("CLIENTE DADO DE ALTA", ShadowToast.getTextOfLatestToast());
-		assertEquals("FARMACIA LUZ|", local("-1"));
+		assertEquals("FARMACIA LUZ|", local("-2"));
 		assertTrue(ec.isFinishing());
 	}
 
