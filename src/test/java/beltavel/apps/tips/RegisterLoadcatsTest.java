@@ -96,6 +96,7 @@ public class RegisterLoadcatsTest {
 				main.getSharedPreferences("beltavel.apps.tips_preferences", 0).getString("server", ""));
 
 		Loadcats l = loadcats(main);
+		assertEquals(l.getString(R.string.servert) + "127.0.0.1:" + server.port(), l.getTitle().toString());
 		assertEquals(l.getString(R.string.notregistered), ShadowToast.getTextOfLatestToast());
 		assertTrue(l.isFinishing());
 	}
