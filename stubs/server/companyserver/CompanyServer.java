@@ -289,7 +289,7 @@ public class CompanyServer {
 
 	/** The item that a typed code names (its own code, else an alternate code), with its prices. */
 	private String item(String typed, String store) throws SQLException {
-		return query("SELECT m.codigo,?1 AS codsol,m.descripcion,m.imps_actv AS factorimps,x.mult,m.mult_art,"
+		return query("SELECT m.codigo,?1 AS codsol,m.descripcion,m.imps_tasa AS factorimps,x.mult,m.mult_art,"
 				+ "m.precio AS precio1,m.precio2,m.precio3,m.precio4,m.precio5,m.rup_p1,m.rup_p2,m.rup_p3,m.rup_p4,"
 				+ "m.rup_p5,m.ultimocosto1,m.ultimocosto2,m.ultimocosto3,m.fechap1,m.fechap2,m.fechap3,m.unidad,"
 				+ "m.localizacion AS loc,m.proveedor1,m.proveedor2,m.proveedor3,"

@@ -7,7 +7,7 @@ CREATE TABLE mnlus(codigo BIGINT PRIMARY KEY, descripcion VARCHAR(60) NOT NULL,
   fechap1 VARCHAR(10), fechap2 VARCHAR(10), fechap3 VARCHAR(10), existencia DECIMAL(12,2) DEFAULT 0,
   unidad VARCHAR(10), departamento INT DEFAULT 1, imps_actv INT DEFAULT 0, imps_actc INT DEFAULT 0,
   imps_venta INT DEFAULT 0, proveedor1 INT, proveedor2 INT, proveedor3 INT, localizacion VARCHAR(20),
-  tips BOOLEAN DEFAULT TRUE, cambiosts BOOLEAN DEFAULT FALSE);
+  tips BOOLEAN DEFAULT TRUE, cambiosts BOOLEAN DEFAULT FALSE, imps_tasa DECFLOAT DEFAULT 0);
 CREATE TABLE codalt(codalt VARCHAR(30) PRIMARY KEY, codigo BIGINT NOT NULL REFERENCES mnlus, mult DECIMAL(12,2),
   unidad VARCHAR(10), ocul_f11 BOOLEAN DEFAULT FALSE, basc_o BOOLEAN DEFAULT FALSE);
 CREATE TABLE clientes(numero INT PRIMARY KEY, nombre VARCHAR(60) NOT NULL, direccion VARCHAR(60), ciudad VARCHAR(40),
@@ -46,6 +46,8 @@ INSERT INTO mnlus(codigo,descripcion,precio,precio2,precio3,precio4,precio5,rup_
   (7501003,'LECHE ENTERA 1L',27.00,26.00,25.50,25.00,24.50,12,24,48,96,192,12,21.40,'2026-11-20',480,'PZA',2,0,0,0,11,'B-01',TRUE,FALSE),
   (7501004,'REFRESCO COLA 600ML',18.00,17.00,16.50,16.00,15.50,12,24,48,96,192,24,12.30,'2026-11-25',900,'PZA',3,1,1,2,10,'C-04',TRUE,TRUE),
   (7501005,'CUADERNO PROFESIONAL',45.00,43.00,41.00,40.00,39.00,5,10,20,40,80,5,30.00,'2026-10-15',60,'PZA',4,1,1,2,12,'D-09',FALSE,FALSE);
+-- The taxed items' sales tax rate, which the app gets as factorimps.
+UPDATE mnlus SET imps_tasa=0.16 WHERE imps_actv=1;
 INSERT INTO codalt(codalt,codigo,mult,unidad) VALUES
   ('17501001',7501001,12,'CAJA'), ('27501001',7501001,6,'PAQ'),
   ('17501003',7501003,12,'CAJA'), ('17501004',7501004,24,'CAJA');
