@@ -141,8 +141,8 @@ public class CompanyServer {
 					: reg(0, "", "", "", "");
 		case "getInfoCte":
 		case "getInfoCte2":
-			return found(query("SELECT numero AS codigo,nombre AS descripcion,* FROM clientes WHERE numero=?",
-					p.get("numero")), "No customer " + p.get("numero"));
+			return found(query("SELECT numero AS codigo,nombre AS descripcion,* FROM clientes"
+					+ " WHERE CAST(numero AS VARCHAR)=TRIM(?)", p.get("numero")), "No customer " + p.get("numero"));
 		case "getInfoProv":
 			return found(query("SELECT numero AS codigo,nombre AS descripcion,* FROM proveedores WHERE numero=?",
 					p.get("numero")), "No vendor " + p.get("numero"));
