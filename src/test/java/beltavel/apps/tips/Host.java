@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** What the host gives the tests: the device's id, the screens that the app starts, its buttons. */
 class Host {
@@ -27,9 +31,21 @@ class Host {
 				.putString("server", "127.0.0.1:" + port).commit();
 	}
 
-	/** The app's start: the main screen, created and resumed. */
+	/** The app's raw sounds, as a device plays them: Robolectric's media player is told each one's length in ms. */
+	static void sounds() {
+		int[][] lengths = { { R.raw.beep8, 150 }, { R.raw.beep10, 300 } };
+		for (int[] l : lengths) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + l[0]), new ShadowMediaPlayer.MediaInfo(l[1], 0));
+		}
+	}
+
+	/** The app's start: the device's id, sounds and download folder, then the main screen, created and resumed. */
 	static TIPSActivity main() {
 		deviceId();
+		sounds();
+		// the physical count writes its text file to "sdcard/download/", a device's storage folder
+		new File("sdcard/download").mkdirs();
 		return Robolectric.buildActivity(TIPSActivity.class).setup().get();
 	}
 

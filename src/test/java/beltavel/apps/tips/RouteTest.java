@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -59,8 +58,6 @@ public class RouteTest {
 	public void setUp() {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
-		// The beeps play through Robolectric's media player, which needs to be told their length.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		pref().edit().putInt("printerif", 3).putInt("printermod", 1).putBoolean("saleroutep26b", true).commit();
 		Print.pl = null;
 	}

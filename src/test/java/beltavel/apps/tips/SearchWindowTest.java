@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import companyserver.CompanyServer;
 
@@ -35,7 +34,6 @@ public class SearchWindowTest {
 
 	/** main → Continue → the screen behind {@code button}; types {@code text} into {@code field} and searches. */
 	static VentanaBuscar search(int button, int field, String text) {
-		ShadowMediaPlayer.setMediaInfoProvider(beep -> new ShadowMediaPlayer.MediaInfo());
 		TIPSActivity m = Host.main();
 		Host.click(m, m.getString(R.string.Continuebutton));
 		Continua c = Host.next(m);

@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The host's part of starting the app: the device gives its id, then the manifest's launcher,
- * TIPSActivity, is created and resumed; the texts on its screen are printed and a picture of it
- * is saved as target/start.png. Run it with the README's start command.
+ * The host's part of starting the app: the device gives its id, sounds and download folder, then
+ * the manifest's launcher, TIPSActivity, is created and resumed; the texts on its screen are
+ * printed and a picture of it is saved as target/start.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -44,8 +43,6 @@ public class StockScreensTest {
 	public void startServer() {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
-		// The beeps: the host plays any sound for 0.1 s.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	@After
