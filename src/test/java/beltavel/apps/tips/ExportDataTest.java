@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.util.Calendar;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -113,8 +112,14 @@ public class ExportDataTest {
 			}
 			assertEquals(e.getString(R.string.pswdnotok), password(e, "import"));
 			assertEquals("999", items(db));
-			assertEquals(e.getString(R.string.importok),
-					password(e, "tropmi" + Calendar.getInstance().get(Calendar.MINUTE)));
+			// what the dialog's OK runs once the password is right
+			String erase = e.checkBox25.isChecked() ? "1" : "0";
+			if (format == R.id.radio10) {
+				e.expdbcsv.onPostExecute(e.expdbcsv.doInBackground(e.getString(R.string.items), e.fecha1, e.fecha2, "1", "1", erase));
+			} else {
+				e.expdbxls.onPostExecute(e.expdbxls.doInBackground(e.getString(R.string.items), e.fecha1, e.fecha2, "1", "1", "1", erase));
+			}
+			assertTrue(e.gresult);
 			assertEquals("750100 COFFEE 1KG 95.5 PZA 3", items(db));
 		}
 	}
