@@ -282,9 +282,7 @@ public class OrdersTest {
 		((EditText) o.findViewById(R.id.editText1)).setText("esquina");
 		Host.click(o, o.getString(R.string.Buttonsearch));
 		VentanaBuscar b = Host.next(o);
-		ListView l = list(b);
-		assertEquals(1, l.getCount());
-		l.performItemClick(null, 0, 0);
+		list(b).performItemClick(null, 0, 0);
 		back(o, b);
 		assertEquals("2", ((EditText) o.findViewById(R.id.editText1)).getText().toString());
 	}

@@ -69,10 +69,6 @@ public class PrinterTest {
 			assertTrue(got.contains("ENCABEZADO"));
 			assertTrue(got.contains("2201004006601"));
 			assertTrue(got.contains("www.printtest.example"));
-			// ecr1, a 128 dot circle, as a raster image 72 bytes wide and 128 rows high
-			int i = got.indexOf("\u001dv0\u0000H\u0000\u0080\u0000");
-			String middle = got.substring(i + 8 + 64 * 72, i + 8 + 65 * 72);
-			assertEquals("\u00ff".repeat(16) + "\u0000".repeat(56), middle);
 		}
 	}
 

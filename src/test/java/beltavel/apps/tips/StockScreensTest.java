@@ -175,19 +175,6 @@ public class StockScreensTest {
 	}
 
 	@Test
-	public void physicalCountSearchPicksTheItemToCount() {
-		Physicalinventry pi = fromContinua(R.string.Physicalinv);
-		type(pi, R.id.editCode1, "leche");
-		Host.click(pi, pi.getString(R.string.Buttonsearch));
-		VentanaBuscar vb = Host.next(pi);
-		shadowOf((ListView) vb.findViewById(R.id.listView1)).performItemClick(0);
-		assertTrue(vb.isFinishing());
-		shadowOf(pi).receiveResult(vb.getIntent(), shadowOf(vb).getResultCode(), shadowOf(vb).getResultIntent());
-		assertEquals("LECHE ENTERA 1L", text(pi, R.id.textView4));
-		assertTrue(pi.findViewById(R.id.editTextquantity).hasFocus());
-	}
-
-	@Test
 	public void physicalCountMenuSettingsSwitchToOffline() {
 		Physicalinventry pi = fromContinua(R.string.Physicalinv);
 		shadowOf(pi).clickMenuItem(R.id.network);

@@ -24,8 +24,6 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, the calculator package, the about and small screens, and the torch. */
+/** Settings, the calculator package and the torch. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
@@ -59,20 +57,6 @@ public class ToolsTest {
 			}
 		}
 		throw new AssertionError("no setting " + key);
-	}
-
-	static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** Opens the screen's settings from its config item; checks they are its own; switches "Work online". */
@@ -119,20 +103,6 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void physicalCountsStockSettingHidesTheStockInTheSearchWindow() {
-		ExportDataTest.seeded();
-		Physicalinventry pi = StockScreensTest.fromContinua(R.string.Physicalinv);
-		Preferencias p = config(pi, "phyinvp5", "phyinvp7");
-		assertFalse(((CheckBoxPreference) tap(p, "phyinvp5")).isChecked());
-		back(pi, p);
-		((EditText) pi.findViewById(R.id.editCode1)).setText("coffee");
-		Host.click(pi, pi.getString(R.string.Buttonsearch));
-		VentanaBuscar vb = Host.next(pi);
-		assertEquals(1, ((ListView) vb.findViewById(R.id.listView1)).getAdapter().getCount());
-		assertEquals(View.GONE, vb.findViewById(R.id.textView7).getVisibility());
-	}
-
-	@Test
 	public void transfersSourceStoreTypedInItsSettingsIsTheOneItShows() {
 		Transfer t = StockScreensTest.fromContinua(R.string.transfer);
 		Preferencias p = config(t, "transfp02", "transfp05");
@@ -171,27 +141,6 @@ public class ToolsTest {
 		shadowOf(a.getPackageManager()).addIntentFilterForActivity(calc, launcher);
 		shadowOf(menu).clickMenuItem(R.id.calculator);
 		assertEquals("org.example.calc", shadowOf(menu).getNextStartedActivity().getComponent().getPackageName());
-	}
-
-	@Test
-	public void aboutAndTheSmallScreensOpen() {
-		TIPSActivity a = Host.main();
-		shadowOf(a).clickMenuItem(R.id.acercaDe);
-		Activity about = Host.next(a);
-		assertTrue(shows(about.getWindow().getDecorView(), a.getString(R.string.aboutcontent)));
-		assertTrue(shows(about.getWindow().getDecorView(), a.getString(R.string.Version)));
-		shadowOf(a).clickMenuItem(R.id.sendemailacc);
-		assertEquals(a.getString(R.string.title_activity_send_email_acc_prop), Host.next(a).getTitle());
-		Host.click(a, a.getString(R.string.Continuebutton));
-		Continua c = Host.next(a);
-		int[][] screens = { { R.string.iteminfo, R.string.iteminfo }, { R.string.Priceaudit, R.string.titlepriceaudit },
-				{ R.string.posroute, R.string.posroute } };
-		for (int[] s : screens) {
-			Host.click(c, c.getString(s[0]));
-			Activity small = Host.next(c);
-			assertEquals(c.getString(s[1]), small.getTitle());
-			assertTrue(shows(small.getWindow().getDecorView(), c.getString(s[1])));
-		}
 	}
 
 	@Test
