@@ -2,6 +2,5 @@
 package com.mivevio.helper.printer;
 
 public class Device {
-	public String deviceName;
 	public String deviceAddress;
 }
