@@ -7,12 +7,12 @@ import java.nio.charset.StandardCharsets;
  * commands): numbers are sent as ASCII decimal digits ended by NUL.
  */
 public class RasterDocument {
-	/** Raster print quality n (ESC * r Q): 0 high speed, 1 normal, 2 high quality. */
-	public enum RasSpeed { Full, Medium, Low }
+	/** Raster print quality n (ESC * r Q): 1 normal. */
+	public enum RasSpeed { Medium(1); final int n; RasSpeed(int n) { this.n = n; } }
 
 	/** FF and EOT modes n (ESC * r F, ESC * r E): what the printer does at a page end or the document end. */
 	public enum RasPageEndMode {
-		Default(0), None(1), FeedToCutter(2), FeedToTearbar(3), FullCut(8), FeedAndFullCut(9), PartialCut(12), FeedAndPartialCut(13), Eject(36), FeedAndEject(37);
+		FeedAndFullCut(9);
 
 		final int n;
 
@@ -21,14 +21,14 @@ public class RasterDocument {
 		}
 	}
 
-	/** Raster top margin n (ESC * r T): 0 default, 1 small (reverse feed), 2 standard. */
-	public enum RasTopMargin { Default, Small, Standard }
+	/** Raster top margin n (ESC * r T): 2 standard. */
+	public enum RasTopMargin { Standard(2); final int n; RasTopMargin(int n) { this.n = n; } }
 
 	private final String begin;
 
 	/** pageLength 0 prints continuously; the margins are in units of 8 dots. */
 	public RasterDocument(RasSpeed speed, RasPageEndMode pageEndMode, RasPageEndMode endOfDocumentMode, RasTopMargin topMargin, int pageLength, int leftMargin, int rightMargin) {
-		begin = "\u001b*rA" + "\u001b*rQ" + speed.ordinal() + "\0" + "\u001b*rT" + topMargin.ordinal() + "\0"
+		begin = "\u001b*rA" + "\u001b*rQ" + speed.n + "\0" + "\u001b*rT" + topMargin.n + "\0"
 				+ "\u001b*rP" + pageLength + "\0" + "\u001b*rml" + leftMargin + "\0" + "\u001b*rmr" + rightMargin + "\0"
 				+ "\u001b*rF" + pageEndMode.n + "\0" + "\u001b*rE" + endOfDocumentMode.n + "\0";
 	}
