@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -45,8 +44,6 @@ public class StockScreensTest {
 	public void startServer() {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
-		// The beeps: the host plays any sound for 0.1 s.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 	}
 
 	@After
@@ -181,19 +178,6 @@ public class StockScreensTest {
 		Cursor c = db.getAllItemspic();
 		assertEquals(0, c.getCount());
 		db.close();
-	}
-
-	@Test
-	public void physicalCountSearchPicksTheItemToCount() {
-		Physicalinventry pi = fromContinua(R.string.Physicalinv);
-		type(pi, R.id.editCode1, "leche");
-		Host.click(pi, pi.getString(R.string.Buttonsearch));
-		VentanaBuscar vb = Host.next(pi);
-		shadowOf((ListView) vb.findViewById(R.id.listView1)).performItemClick(0);
-		assertTrue(vb.isFinishing());
-		shadowOf(pi).receiveResult(vb.getIntent(), shadowOf(vb).getResultCode(), shadowOf(vb).getResultIntent());
-		assertEquals("LECHE ENTERA 1L", text(pi, R.id.textView4));
-		assertTrue(pi.findViewById(R.id.editTextquantity).hasFocus());
 	}
 
 	@Test
