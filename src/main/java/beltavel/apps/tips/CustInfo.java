@@ -321,8 +321,8 @@ public class CustInfo extends Activity {
 			}
 		}
 
-		// Request 3 is the preferences screen and refreshes the title and the mode. custinfp4 defaults to
-		// false here, unlike the true default in onCreate.
+		// Request 3 is the preferences screen and refreshes the title and the mode. custinfp4
+		// defaults to false here, unlike the true default in onCreate.
 		if (requestCode == 3) {
 			// Recupera las preferencias del usuario
 			pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
