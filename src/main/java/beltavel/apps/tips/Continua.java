@@ -98,10 +98,10 @@ public class Continua extends Activity {
 								}
 							else
 					        {
-							    // The check is for any camera; torch mode is then requested
+							    // The check is for a flash; torch mode is then requested
 							    // through the opened camera's parameters.
 							    boolean hasFlash = getApplicationContext().getPackageManager()
-							    		.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+							    		.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 							    if (hasFlash)
 							    {
 						        TIPSActivity.mCam = Camera.open();
@@ -234,7 +234,7 @@ public class Continua extends Activity {
 	}
 	else
 	{
-	    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+	    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	    if (hasFlash)
 	    {
         TIPSActivity.mCam = Camera.open();

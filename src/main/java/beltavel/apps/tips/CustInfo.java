@@ -214,11 +214,10 @@ public class CustInfo extends Activity {
 								TIPSActivity.mCam.release();
 								TIPSActivity.flashonoff = false;
 							}
-							// Si no, verifica si el equipo tiene camara, valida que el objeto camara exista y arranca el preview, encender el flash
+							// Si no, verifica si el equipo tiene flash, valida que el objeto camara exista y arranca el preview, encender el flash
 							else {
-								// Checks only that the device has a camera; the flash itself is
-								// not checked before torch mode is set.
-								boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+								// Checks that the device has a flash before torch mode is set.
+								boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 							
 								if (hasFlash){ 
 									// Camera.open() returns null when there is no back-facing
@@ -576,9 +575,9 @@ public class CustInfo extends Activity {
 					TIPSActivity.mCam.release();
 					TIPSActivity.flashonoff = false;
 				}
-				// Si no, verifica si el equipo tiene camara, valida que el objeto camara exista y arranca el preview, encender el flash
+				// Si no, verifica si el equipo tiene flash, valida que el objeto camara exista y arranca el preview, encender el flash
 				else {
-					boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+					boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 					
 					if (hasFlash){ 
 						TIPSActivity.mCam = Camera.open();

@@ -122,7 +122,7 @@ public class Loadcats extends Activity {
 		            			TIPSActivity.mCam.release();
 		            			TIPSActivity.flashonoff=false;
 		            		}else{
-				    			boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera");
+				    			boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 				    			if (hasFlash) {
 				    		    	TIPSActivity.mCam = Camera.open(); 
 				    		    	if(TIPSActivity.mCam != null){

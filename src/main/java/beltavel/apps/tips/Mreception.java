@@ -185,8 +185,8 @@ public class Mreception extends Activity {
 		            			TIPSActivity.flashonoff=false;
 		            		} else {
 		            	        boolean hasFlash = getApplicationContext().getPackageManager()
-		            	                .hasSystemFeature(PackageManager.FEATURE_CAMERA); 
-		            			// The camera is opened only when the device reports a camera
+		            	                .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH); 
+		            			// The camera is opened only when the device reports a flash
 		            			// feature, and the torch state flips to on only if open returned a
 		            			// camera.
 		            			if (hasFlash){
@@ -611,7 +611,7 @@ public class Mreception extends Activity {
 				TIPSActivity.flashonoff = false;
 			} else {
 				boolean hasFlash = getPackageManager().hasSystemFeature(
-						PackageManager.FEATURE_CAMERA);
+						PackageManager.FEATURE_CAMERA_FLASH);
 				if (hasFlash) {
 					TIPSActivity.mCam = Camera.open();
 					if (TIPSActivity.mCam != null) {

@@ -340,7 +340,7 @@ public class Ordersruta extends Activity {
 			if (TIPSActivity.flashonoff) {
 				TIPSActivity.mCam.release();
 				TIPSActivity.flashonoff=false;
-			} else if (getPackageManager().hasSystemFeature("android.hardware.camera")) {
+			} else if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
 				TIPSActivity.mCam=Camera.open();
 				if (TIPSActivity.mCam != null) {
 					p=TIPSActivity.mCam.getParameters();

@@ -217,7 +217,7 @@ import java.util.List;
 	                				TIPSActivity.mCam.release();
 	                				TIPSActivity.flashonoff=false;
 	            				} else { 
-	    						boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+	    						boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	    						if (hasFlash) {
 	        						TIPSActivity.mCam = Camera.open(); 
 	        						if(TIPSActivity.mCam!=null){
@@ -755,7 +755,7 @@ import java.util.List;
 	    				TIPSActivity.mCam.release();
 	    				TIPSActivity.flashonoff=false;
 					} else { 
-						boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+						boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 						if (hasFlash) {
     						TIPSActivity.mCam = Camera.open(); 
     						if(TIPSActivity.mCam!=null){

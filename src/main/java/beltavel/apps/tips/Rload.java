@@ -385,12 +385,11 @@ public class Rload extends Activity {
 		                    		TIPSActivity.mCam.release();
 		                    		TIPSActivity.flashonoff = false;
 		                    	} else {
-		                    		// The feature checked is the camera itself, not a flash, so
-		                    		// Camera.open is tried on any device with a camera.
+		                    		// Camera.open is tried only on a device with a flash.
 		                    		boolean hasFlash =
 		                    				getApplicationContext()
 		                    				.getPackageManager()
-		                    				.hasSystemFeature("android.hardware.camera");
+		                    				.hasSystemFeature("android.hardware.camera.flash");
 		                    		if (hasFlash) { 
 		                    			TIPSActivity.mCam = Camera.open();
 		                    			if (TIPSActivity.mCam != null) {
@@ -1909,7 +1908,7 @@ public class Rload extends Activity {
         		TIPSActivity.mCam.release();
         		TIPSActivity.flashonoff = false;
         	} else {
-        		boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera");
+        		boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
         		if (hasFlash) { 
         			TIPSActivity.mCam = Camera.open();
         			if (TIPSActivity.mCam != null) {

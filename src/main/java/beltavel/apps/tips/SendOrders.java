@@ -277,7 +277,7 @@ public class SendOrders extends Activity {
 			        	} else {
 			        		
 			        		boolean hasFlash = getApplicationContext().getPackageManager()
-			        		        .hasSystemFeature(PackageManager.FEATURE_CAMERA);
+			        		        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 			        		if (hasFlash)
 			        		{
 			        			// Camera.open() may return null, and the torch is set only when it
@@ -619,7 +619,7 @@ public class SendOrders extends Activity {
         	} else {
         		
         		boolean hasFlash = getPackageManager()
-        		        .hasSystemFeature(PackageManager.FEATURE_CAMERA);
+        		        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         		if (hasFlash)
         		{
         			TIPSActivity.mCam = Camera.open();

@@ -362,7 +362,7 @@ public  class Showorder extends Activity{
 							TIPSActivity.flashonoff=false;
 						}else{	
 				      	    	boolean hasFlash=getApplicationContext().getPackageManager()
-				        		           .hasSystemFeature("android.hardware.camera");
+				        		           .hasSystemFeature("android.hardware.camera.flash");
 				      	    	if (hasFlash){
 						          	TIPSActivity.mCam =Camera.open();
 						          	if (TIPSActivity.mCam!= null){
@@ -653,7 +653,7 @@ public  class Showorder extends Activity{
     				TIPSActivity.flashonoff=false;
     			}else{	
     		        	boolean hasFlash = getPackageManager()
-    		        		           .hasSystemFeature("android.hardware.camera");
+    		        		           .hasSystemFeature("android.hardware.camera.flash");
     		        	if (hasFlash){
     		              	TIPSActivity.mCam=Camera.open();
     		              	if (TIPSActivity.mCam!= null){

@@ -132,7 +132,7 @@ public class TIPSActivity extends Activity {
  		    	        			mCam.release();
  		    	        			flashonoff=false;
 		    	        		} else {
-		    	        			 boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+		    	        			 boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		    	        			    if (hasFlash) {
 		    	                       	mCam=Camera.open();
 		    	        			    if (mCam!=null){
@@ -257,7 +257,7 @@ public class TIPSActivity extends Activity {
      					    	flashonoff=false;
     					    } else {
     
-    					    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
+    					    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     					     if (hasFlash) {
     					    	mCam=Camera.open();
  					    	 if (mCam!=null){

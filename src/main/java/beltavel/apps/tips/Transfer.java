@@ -256,9 +256,8 @@ public class Transfer extends Activity {
 							   }
 							   else
 							   {
-							      // This checks for a camera rather than for a flash, so a device
-							      // without a flash still reaches Camera.open.
-							      boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera");
+							      // Only a device with a flash reaches Camera.open.
+							      boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 								  if (hasFlash){
 									  TIPSActivity.mCam=Camera.open();
 									  if (TIPSActivity.mCam != null) {
@@ -929,7 +928,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	       }
 	       else
 	       {
-		      boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera");
+		      boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 			  if (hasFlash){
 				  TIPSActivity.mCam=Camera.open();
 				  if (TIPSActivity.mCam != null) {

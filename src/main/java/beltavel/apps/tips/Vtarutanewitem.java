@@ -236,7 +236,7 @@ public class Vtarutanewitem extends Activity {
 								if(TIPSActivity.flashonoff) { TIPSActivity.mCam.release(); TIPSActivity.flashonoff=false;  }
 								else {
 								boolean hasFlash = getApplicationContext().getPackageManager()
-										.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+										.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 								if (hasFlash) {
 									// open the camera
 									TIPSActivity.mCam=Camera.open();
@@ -638,7 +638,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
             	if(TIPSActivity.flashonoff) { TIPSActivity.mCam.release(); TIPSActivity.flashonoff=false;  }
 				else {
 				boolean hasFlash = getPackageManager()
-						.hasSystemFeature(PackageManager.FEATURE_CAMERA);
+						.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 				if (hasFlash) {
 					// open the camera
 					TIPSActivity.mCam=Camera.open();

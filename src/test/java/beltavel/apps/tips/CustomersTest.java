@@ -274,7 +274,7 @@ public class CustomersTest {
 		assertEquals("No Existe el cliente", ShadowToast.getTextOfLatestToast());
 		menu.performIdentifierAction(R.id.calculator, 0);
 		assertEquals(ci.getString(R.string.calcna), ShadowToast.getTextOfLatestToast());
-		shadowOf(ci.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(ci.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		menu.performIdentifierAction(R.id.flashlight, 0);
 		assertTrue(TIPSActivity.flashonoff);
 		menu.performIdentifierAction(R.id.flashlight, 0);

@@ -150,6 +150,10 @@ public class ToolsTest {
 		assertFalse("no camera, no torch", TIPSActivity.flashonoff);
 		shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(a).clickMenuItem(R.id.flashlight);
+		light(a);
+		assertFalse("a camera without a flash, no torch", TIPSActivity.flashonoff);
+		shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		shadowOf(a).clickMenuItem(R.id.flashlight);
 		assertTorch(true);
 		shadowOf(a).clickMenuItem(R.id.flashlight);
 		assertTorch(false);
@@ -157,6 +161,19 @@ public class ToolsTest {
 		assertTorch(true);
 		light(a);
 		assertTorch(false);
+	}
+
+	@Test
+	public void noScreensFlashlightLightsACameraWithoutAFlash() {
+		Host.main();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		for (Class<? extends Activity> c : java.util.List.of(Continua.class, CustInfo.class, Mreception.class, Ordersruta.class,
+				Physicalinventry.class, Rload.class, SendOrders.class, Showorder.class, Transfer.class, Vtarutanewitem.class)) {
+			// Vtarutanewitem reads its line's values from the extras
+			Activity s = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("edit", "0")).setup().get();
+			shadowOf(s).clickMenuItem(R.id.flashlight);
+			assertFalse(c.getSimpleName(), TIPSActivity.flashonoff);
+		}
 	}
 
 	static void assertTorch(boolean on) {
