@@ -346,7 +346,7 @@ public class ExportData extends Activity {
    	public String gfodate() {
     	String fecha = android.text.format.DateFormat.format(
                "yyyy-MM-dd k:mm:ss", new java.util.Date()).toString();
-    	fecha = fecha.substring(0, 11);
+    	fecha = fecha.substring(0, 10);
     	return fecha;
    	}
     

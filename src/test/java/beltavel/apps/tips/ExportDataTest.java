@@ -15,7 +15,10 @@ import android.widget.RadioButton;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -76,6 +79,8 @@ public class ExportDataTest {
 		ExportData e = open();
 		tick(e, R.id.checkBox4, R.id.checkBox5, R.id.checkBox6);
 		assertEquals(e.getString(R.string.exportok), accept(e));
+		// the default dates are today's: the range ends at today 23:59:59
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 23:59:59", e.fecha2);
 		List<String> items = Files.readAllLines(exported("Tips", "Items.csv").toPath());
 		assertEquals(2, items.size());
 		assertTrue(items.get(0).startsWith("\"_id\",\"codigo\",\"descripcion\",\"p1\""));

@@ -274,6 +274,7 @@ public class RouteTest {
 		Host.click(c, c.getString(R.string.electaudit));
 		ElectAudit e = Host.next(c);
 		Host.click(e, e.getString(R.string.preview));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 23:59:59", e.fecha2);
 		ListView l = e.findViewById(R.id.listView1);
 		assertEquals(2, l.getAdapter().getCount());
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
