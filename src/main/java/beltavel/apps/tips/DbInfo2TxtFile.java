@@ -53,7 +53,8 @@ public class DbInfo2TxtFile {
 			csvwriter = new CSVWriter(new FileWriter(file));
 		} catch (IOException e) {
 			e.printStackTrace();
-			lresp=false;
+			Toast.makeText(lctx,lctx.getResources().getText(R.string.failwritingfile), Toast.LENGTH_LONG).show();
+			return filecreatedname;
 		}
 	    
 		lc.moveToFirst();

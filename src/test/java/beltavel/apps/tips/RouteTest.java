@@ -197,9 +197,15 @@ public class RouteTest {
 		Rload r = route(R.string.routeload);
 		key(r, R.id.editCode1, "17501003");
 		key(r, R.id.editTextquantity, "5");
+		// a plain file where the folder goes: the load file can't be written, and it says so
+		File dir = new File(Environment.getExternalStorageDirectory(), "Tips/CargaRutas");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
 		Host.click(r, r.getString(R.string.generatefile));
-		File f = new File(Environment.getExternalStorageDirectory(), "Tips/CargaRutas/l"
-				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
+		assertEquals(r.getString(R.string.failwritingfile), ShadowToast.getTextOfLatestToast());
+		dir.delete();
+		Host.click(r, r.getString(R.string.generatefile));
+		File f = new File(dir, "l" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
 		String csv = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		assertTrue(csv, csv.contains("\"17501003\",\"7501003\",\"5\",\"12\",\"LECHE ENTERA 1L\""));
 		Host.click(r, r.getString(R.string.loadfile));
