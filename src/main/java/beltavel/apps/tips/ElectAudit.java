@@ -126,9 +126,11 @@ public class ElectAudit extends Activity {
     	fecha2 = editText2.getText().toString()+" 23:59:59";
     	db.open();
     	cea = db.getaudittxrdate(0, fecha1, fecha2);
-    	do{
-	       	Print.canvasp =Print.canvasp+cea.getString(cea.getColumnIndex("content"));
-    	}while(cea.moveToNext());
+    	if(cea.getCount()!=0){
+	    	do{
+		       	Print.canvasp =Print.canvasp+cea.getString(cea.getColumnIndex("content"));
+	    	}while(cea.moveToNext());
+    	}
     	db.close();
     	mprint.FlushPrint(getApplicationContext(), pref);    
     	relativeLayout1.setVisibility(View.VISIBLE);

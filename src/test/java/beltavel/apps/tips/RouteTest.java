@@ -288,7 +288,7 @@ public class RouteTest {
 	}
 
 	@Test
-	public void salesReportOfARangeWithNoSales() {
+	public void salesReportOfARangeWithNoSales() throws Exception {
 		sales();
 		RouteClose c = route(R.string.routeclose);
 		((EditText) c.findViewById(R.id.editText2)).setText("2020-01-01");
@@ -297,6 +297,13 @@ public class RouteTest {
 		String r = report(Host.next(c));
 		assertTrue(r, r.contains("DE FECH/HORA:2020-01-01 00:00:00") && r.contains("NO EXISTEN VENTAS QUE REPORTAR")
 				&& !r.contains("ARROZ"));
+		// nor has the electronic audit anything to print for it
+		Host.click(c, c.getString(R.string.electaudit));
+		ElectAudit e = Host.next(c);
+		((EditText) e.findViewById(R.id.editText1)).setText("2020-01-01");
+		((EditText) e.findViewById(R.id.editText2)).setText("2020-01-31");
+		Host.click(e, e.getString(R.string.print));
+		assertEquals("", printed());
 	}
 
 	@Test
