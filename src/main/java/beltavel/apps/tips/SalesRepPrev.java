@@ -203,6 +203,7 @@ public class SalesRepPrev extends Activity {
             mprint.addtext(1, "NO EXISTEN VENTAS QUE REPORTAR");//NO SALES TO REPORT
         }
         //---close the database---
+        c.close();
         db.close();
         mprintdoc.PrintSep();
 

@@ -157,6 +157,7 @@ public class SalesxTicketRepPrev extends Activity {
             mprint.addtext(1,"NO EXISTEN VENTAS QUE REPORTAR");//NO THERE ARE SALES TO REPORT
         }
         //---close the database---
+        c.close();
         db.close();
        	mprintdoc.PrintSep();
         //---Total legend according to printer size; numbers right aligned---
