@@ -197,9 +197,15 @@ public class RouteTest {
 		Rload r = route(R.string.routeload);
 		key(r, R.id.editCode1, "17501003");
 		key(r, R.id.editTextquantity, "5");
+		// a plain file where the folder goes: the load file can't be written, and it says so
+		File dir = new File(Environment.getExternalStorageDirectory(), "Tips/CargaRutas");
+		dir.getParentFile().mkdirs();
+		dir.createNewFile();
 		Host.click(r, r.getString(R.string.generatefile));
-		File f = new File(Environment.getExternalStorageDirectory(), "Tips/CargaRutas/l"
-				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
+		assertEquals(r.getString(R.string.failwritingfile), ShadowToast.getTextOfLatestToast());
+		dir.delete();
+		Host.click(r, r.getString(R.string.generatefile));
+		File f = new File(dir, "l" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
 		String csv = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		assertTrue(csv, csv.contains("\"17501003\",\"7501003\",\"5\",\"12\",\"LECHE ENTERA 1L\""));
 		Host.click(r, r.getString(R.string.loadfile));
@@ -274,6 +280,7 @@ public class RouteTest {
 		Host.click(c, c.getString(R.string.electaudit));
 		ElectAudit e = Host.next(c);
 		Host.click(e, e.getString(R.string.preview));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 23:59:59", e.fecha2);
 		ListView l = e.findViewById(R.id.listView1);
 		assertEquals(2, l.getAdapter().getCount());
 		l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
@@ -281,7 +288,7 @@ public class RouteTest {
 	}
 
 	@Test
-	public void salesReportOfARangeWithNoSales() {
+	public void salesReportOfARangeWithNoSales() throws Exception {
 		sales();
 		RouteClose c = route(R.string.routeclose);
 		((EditText) c.findViewById(R.id.editText2)).setText("2020-01-01");
@@ -290,6 +297,13 @@ public class RouteTest {
 		String r = report(Host.next(c));
 		assertTrue(r, r.contains("DE FECH/HORA:2020-01-01 00:00:00") && r.contains("NO EXISTEN VENTAS QUE REPORTAR")
 				&& !r.contains("ARROZ"));
+		// nor has the electronic audit anything to print for it
+		Host.click(c, c.getString(R.string.electaudit));
+		ElectAudit e = Host.next(c);
+		((EditText) e.findViewById(R.id.editText1)).setText("2020-01-01");
+		((EditText) e.findViewById(R.id.editText2)).setText("2020-01-31");
+		Host.click(e, e.getString(R.string.print));
+		assertEquals("", printed());
 	}
 
 	@Test
