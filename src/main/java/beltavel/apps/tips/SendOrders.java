@@ -81,7 +81,8 @@ public class SendOrders extends Activity {
 	DatePicker.OnDateChangedListener mydcl = null;
 	
 	/**
-	 * Query bounds as date strings; they gain a time suffix the first time a button handler runs.
+	 * Query bounds as date strings; each gains a time suffix the first time a button handler runs
+	 * after it is set.
 	 */
 	String fecha1="";
 	String fecha2="";
@@ -347,11 +348,14 @@ public class SendOrders extends Activity {
 	
 	public void OnClickBtnInfo(View vw) {
 		
-		// Only fecha1's length is tested. Appending the time makes fecha1 nineteen characters
-		// long, so a second press leaves both strings unchanged until a new start date is picked.
+		// Each bound gets its time after a space, as the stored dates have it. Appending the time
+		// makes it nineteen characters long, so a second press leaves it unchanged until a new
+		// date is picked for it.
 		if (fecha1.length()<12) {
-			fecha1=fecha1+"00:00:00";
-			fecha2=fecha2+"23:59:59";
+			fecha1=fecha1.trim()+" 00:00:00";
+		}
+		if (fecha2.length()<12) {
+			fecha2=fecha2.trim()+" 23:59:59";
 		}
 		
     	db.open();
@@ -377,8 +381,10 @@ public class SendOrders extends Activity {
 		boolean jobres=true;
 		
 		if (fecha1.length()<12) {
-			fecha1=fecha1+"00:00:00";
-			fecha2=fecha2+"23:59:59";
+			fecha1=fecha1.trim()+" 00:00:00";
+		}
+		if (fecha2.length()<12) {
+			fecha2=fecha2.trim()+" 23:59:59";
 		}
 		
 		pref=getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);

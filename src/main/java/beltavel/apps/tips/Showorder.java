@@ -421,12 +421,13 @@ public  class Showorder extends Activity{
 	public void OnClickBtnAccept(View vw){
 		// fecha1 fecha2 yyyy-mm-dd
 		db.open();	
-		// Appends the time bounds so the range covers whole days. After the first press fecha1 is
-		// 19 characters long, so the check keeps the suffix from being added again. Only fecha1's
-		// length is tested, and both dates are changed together.
+		// Appends the time bounds, after a space as the stored dates have it, so the range covers
+		// whole days. Each date gets its time once: a date picked again is short and gets it anew.
 		if (fecha1.length()<12){
-			fecha1=fecha1+"00:00:00";
-			fecha2=fecha2+"23:59:59";
+			fecha1=fecha1.trim()+" 00:00:00";
+		}
+		if (fecha2.length()<12){
+			fecha2=fecha2.trim()+" 23:59:59";
 		}
 		lc=db.getAllPosxDate(fecha1,fecha2);
 		// When at least one order falls in the range, the list panel replaces the others.

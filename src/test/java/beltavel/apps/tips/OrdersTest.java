@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,14 @@ public class OrdersTest {
 	static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Focuses a range's date field and turns the screen's date picker to today plus {@code days}. */
+	static void pick(Activity a, int field, int days) {
+		a.findViewById(field).requestFocus();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) a.findViewById(R.id.datePicker1)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 	}
 
 	/** Takes and saves orders for customers 1 and 2, then lists today's orders in Showorder. */
@@ -252,6 +262,34 @@ public class OrdersTest {
 		assertEquals(0, rows(o, "select * from postips where localno=2").getCount());
 		assertEquals(2, rows(o, "select * from postips where localno=1").getCount());
 		assertEquals(1, list(s).getCount());
+	}
+
+	@Test
+	public void theOrderListAndTheSendingCountTakeADateThatIsPickedAgain() {
+		Ordersruta o = orders();
+		order(o, "1");
+		Host.click(o, o.getString(R.string.poconsult));
+		Showorder s = Host.next(o);
+		pick(s, R.id.editText2, -1);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		assertEquals(s.getString(R.string.posnotav), ShadowToast.getTextOfLatestToast());
+		pick(s, R.id.editText2, 0);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		assertEquals(1, list(s).getCount());
+		Host.click(o, o.getString(R.string.posend));
+		SendOrders so = Host.next(o);
+		TextView pending = so.findViewById(R.id.textView6);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
+		pick(so, R.id.editText1, -1);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
+		pick(so, R.id.editText2, -1);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("0", pending.getText().toString());
+		pick(so, R.id.editText2, 0);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
 	}
 
 	@Test
