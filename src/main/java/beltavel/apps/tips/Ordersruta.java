@@ -239,7 +239,7 @@ public class Ordersruta extends Activity {
 						lc.getString(lc.getColumnIndex("note3")));
 				// Amounts include tax, as Showorder totals them.
 				total += ext;
-				vat += ext*tax;
+				vat += ext*tax/(1+tax);
 			} while (lc.moveToNext());
 			mprintdoc.AddHeader(pref, true);
 			mprintdoc.AddCustomer(db.getItemcltsno(editText1.getText().toString()), true);

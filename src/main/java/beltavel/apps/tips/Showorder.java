@@ -77,8 +77,8 @@ public  class Showorder extends Activity{
 		GestureOverlayView gestureOverlayView1;
 		Calendar c;
 		/**
-		 * Set in ShowPo: total sums extprice, vat sums extprice times factax, and subtotal is
-		 * total minus vat.
+		 * Set in ShowPo: total sums extprice, vat sums the tax that each extprice includes, and
+		 * subtotal is total minus vat.
 		 */
 		Double subtotal,vat,total;
 	    String cfixp;
@@ -523,11 +523,11 @@ public  class Showorder extends Activity{
 				    cfixp=""+cfixpi;	
 				    subtotal=0.0;vat=0.0;total=0.0;
 		    		 // The cursor is already on its first row from the moveToFirst check. extprice
-		    		 // is treated as tax-inclusive: lines of 100 and 50 with factax 0.16 give
-		    		 // total 150, vat 24 and subtotal 126.
+		    		 // includes tax, so a line's tax is extprice*factax/(1+factax): lines of 116 and
+		    		 // 58 with factax 0.16 give total 174, vat 24 and subtotal 150.
 		    		 do {
 		    				total=total+lc.getDouble(lc.getColumnIndex("extprice"));
-		    				vat=vat+lc.getDouble(lc.getColumnIndex("extprice"))*lc.getDouble(lc.getColumnIndex("factax"));
+		    				vat=vat+lc.getDouble(lc.getColumnIndex("extprice"))*lc.getDouble(lc.getColumnIndex("factax"))/(1+lc.getDouble(lc.getColumnIndex("factax")));
 		    				subtotal=total-vat;	
 		    				} while (lc.moveToNext());
 				    		setcurr(textView51,subtotal.toString());

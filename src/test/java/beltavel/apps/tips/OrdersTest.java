@@ -265,6 +265,30 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theTicketAndShoworderTakeTheTaxOutOfTheTaxedAmount() throws Exception {
+		Ordersruta o = orders();
+		((EditText) o.findViewById(R.id.editText1)).setText("1");
+		// 29 colas at 18.00, 16% tax included: 522.00 is 450.00 and 72.00 of tax
+		add(o, "7501004", "29");
+		Host.click(o, o.getString(R.string.pocreate));
+		String ticket = new String(Files.readAllBytes(new File(o.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+		assertTrue(ticket, ticket.matches("(?s).*SUBTOTAL +450\\.00.*VAT +72\\.00.*TOTAL +522\\.00.*"));
+		// a sale in progress: the tapped order is only shown
+		add(o, "7501003", "1");
+		Host.click(o, o.getString(R.string.poconsult));
+		Showorder s = Host.next(o);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		list(s).performItemClick(null, 0, list(s).getItemIdAtPosition(0));
+		confirm();
+		assertEquals("ABARROTES DON PEPE", ((TextView) s.findViewById(R.id.textView18)).getText().toString());
+		assertEquals("$450.00", ((TextView) s.findViewById(R.id.textView51)).getText().toString());
+		assertEquals("$72.00", ((TextView) s.findViewById(R.id.textView52)).getText().toString());
+		assertEquals("$522.00", ((TextView) s.findViewById(R.id.textView53)).getText().toString());
+		assertEquals(1, rows(o, "select * from postips").getCount());
+	}
+
+	@Test
 	public void theOrderListAndTheSendingCountTakeADateThatIsPickedAgain() {
 		Ordersruta o = orders();
 		order(o, "1");
