@@ -112,7 +112,8 @@ public class Vtarutanewitem extends Activity {
 	Double vrrup[];
 	Double runitp= 0.0;
 	/**
-	 * Proposed price that saleroutep30 and saleroutep31 compare the entered price against.
+	 * Proposed price (an edited line's own price) that saleroutep30 and saleroutep31 compare the
+	 * entered price against.
 	 */
 	Double poriginal= 0.0;
 	boolean online=true;
@@ -251,9 +252,10 @@ public class Vtarutanewitem extends Activity {
 								} }
 						}}}; 
 						gestureOverlayView1.addOnGesturePerformedListener(handleGestureListener);
-		// Edit mode parses both multiples, falling back to 1.0. It then calls OnClickBtnAccept
-		// with the code field focused; because editsts is "true" no lookup runs, and the screen
-		// goes straight to the quantity step.
+		// Edit mode parses both multiples, falling back to 1.0, and takes the line's price as the
+		// one the price checks compare against. It then calls OnClickBtnAccept with the code field
+		// focused; because editsts is "true" no lookup runs, and the screen goes straight to the
+		// quantity step.
 		if (editsts.equals("true")) {
 			textView9.setText(extras.getString("multip"));
 			try { rmr=new Double(textView9.getText().toString()); }
@@ -266,6 +268,7 @@ public class Vtarutanewitem extends Activity {
 				rmult= 1.0;
 				System.out.println("Nfe:" + nfe.getMessage());
 			}
+			poriginal=getdvalue(extras.getString("preciou"), 0.0);
 			editText1.requestFocus();
 			OnClickBtnAccept(buttonaccept);
 		} 

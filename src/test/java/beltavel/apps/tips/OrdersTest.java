@@ -211,6 +211,27 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void withPriceRaisesBarredAnEditedLineRefusesARaiseAndKeepsItsPrice() {
+		CustomersTest.prefs().edit().putBoolean("saleroutep31", false).putBoolean("editpe", true).commit();
+		Ordersruta o = orders();
+		add(o, "7501003", "3");
+		list(o).performItemClick(null, 0, list(o).getItemIdAtPosition(0));
+		Vtarutanewitem v = Host.next(o);
+		type(v, R.id.editText2, "5");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		type(v, R.id.editText3, "28");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		assertEquals(v.getString(R.string.errorupp), ShadowToast.getTextOfLatestToast());
+		type(v, R.id.editText3, "27");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		back(o, v);
+		Cursor c = rows(o, "select cantidad,extprice from transtips");
+		c.moveToFirst();
+		assertEquals(5.0, c.getDouble(0), 0);
+		assertEquals(135.0, c.getDouble(1), 0);
+	}
+
+	@Test
 	public void saveStoresTheOrderAndPrintsItsTicket() throws Exception {
 		Ordersruta o = orders();
 		// the customer as Loadcats keeps it in the app's catalogue, in another row than its number
