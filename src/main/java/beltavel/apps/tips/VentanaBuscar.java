@@ -40,7 +40,7 @@ public class VentanaBuscar extends Activity {
 	String noprecio="0";
 	String preciodt="precio1";
 	String  datosearch;
-	static String  lastdatosearch;
+	static String  lastdatosearch="";
 	boolean online=false;
 	DBAdapter db=new DBAdapter(this);
 	List<HashMap<String,String>> presList = new ArrayList<HashMap<String,String>>();
