@@ -264,11 +264,13 @@ public class VentanaBuscar extends Activity {
  						try {
  							eprice= new Double(rutinas_comunicacion.getValue(e,"precio").trim());
  						} catch (NumberFormatException nfe) {
+ 							eprice=0.0;
  					    	System.out.println("Nfe:"+nfe.getMessage());
  					    	}
  						try {
  							rmult= new Double(rutinas_comunicacion.getValue(e,"mult").trim());
  						} catch (NumberFormatException nfe) {
+ 							rmult=0.0;
  					    	System.out.println("Nfe:"+nfe.getMessage());
  					    	}
  						if (rmult==0) {presmap.put("uprice", "");
