@@ -77,8 +77,8 @@ public  class Showorder extends Activity{
 		GestureOverlayView gestureOverlayView1;
 		Calendar c;
 		/**
-		 * Set in ShowPo: total sums extprice, vat sums extprice times factax, and subtotal is
-		 * total minus vat.
+		 * Set in ShowPo: total sums extprice, vat sums the tax that each extprice includes, and
+		 * subtotal is total minus vat.
 		 */
 		Double subtotal,vat,total;
 	    String cfixp;
@@ -421,12 +421,13 @@ public  class Showorder extends Activity{
 	public void OnClickBtnAccept(View vw){
 		// fecha1 fecha2 yyyy-mm-dd
 		db.open();	
-		// Appends the time bounds so the range covers whole days. After the first press fecha1 is
-		// 19 characters long, so the check keeps the suffix from being added again. Only fecha1's
-		// length is tested, and both dates are changed together.
+		// Appends the time bounds, after a space as the stored dates have it, so the range covers
+		// whole days. Each date gets its time once: a date picked again is short and gets it anew.
 		if (fecha1.length()<12){
-			fecha1=fecha1+"00:00:00";
-			fecha2=fecha2+"23:59:59";
+			fecha1=fecha1.trim()+" 00:00:00";
+		}
+		if (fecha2.length()<12){
+			fecha2=fecha2.trim()+" 23:59:59";
 		}
 		lc=db.getAllPosxDate(fecha1,fecha2);
 		// When at least one order falls in the range, the list panel replaces the others.
@@ -522,11 +523,11 @@ public  class Showorder extends Activity{
 				    cfixp=""+cfixpi;	
 				    subtotal=0.0;vat=0.0;total=0.0;
 		    		 // The cursor is already on its first row from the moveToFirst check. extprice
-		    		 // is treated as tax-inclusive: lines of 100 and 50 with factax 0.16 give
-		    		 // total 150, vat 24 and subtotal 126.
+		    		 // includes tax, so a line's tax is extprice*factax/(1+factax): lines of 116 and
+		    		 // 58 with factax 0.16 give total 174, vat 24 and subtotal 150.
 		    		 do {
 		    				total=total+lc.getDouble(lc.getColumnIndex("extprice"));
-		    				vat=vat+lc.getDouble(lc.getColumnIndex("extprice"))*lc.getDouble(lc.getColumnIndex("factax"));
+		    				vat=vat+lc.getDouble(lc.getColumnIndex("extprice"))*lc.getDouble(lc.getColumnIndex("factax"))/(1+lc.getDouble(lc.getColumnIndex("factax")));
 		    				subtotal=total-vat;	
 		    				} while (lc.moveToNext());
 				    		setcurr(textView51,subtotal.toString());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,14 @@ public class OrdersTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Focuses a range's date field and turns the screen's date picker to today plus {@code days}. */
+	static void pick(Activity a, int field, int days) {
+		a.findViewById(field).requestFocus();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		((DatePicker) a.findViewById(R.id.datePicker1)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+	}
+
 	/** Takes and saves orders for customers 1 and 2, then lists today's orders in Showorder. */
 	static Showorder twoOrdersInShoworder(Ordersruta o) {
 		order(o, "1");
@@ -201,6 +211,27 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void withPriceRaisesBarredAnEditedLineRefusesARaiseAndKeepsItsPrice() {
+		CustomersTest.prefs().edit().putBoolean("saleroutep31", false).putBoolean("editpe", true).commit();
+		Ordersruta o = orders();
+		add(o, "7501003", "3");
+		list(o).performItemClick(null, 0, list(o).getItemIdAtPosition(0));
+		Vtarutanewitem v = Host.next(o);
+		type(v, R.id.editText2, "5");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		type(v, R.id.editText3, "28");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		assertEquals(v.getString(R.string.errorupp), ShadowToast.getTextOfLatestToast());
+		type(v, R.id.editText3, "27");
+		Host.click(v, v.getString(R.string.Buttonaccept));
+		back(o, v);
+		Cursor c = rows(o, "select cantidad,extprice from transtips");
+		c.moveToFirst();
+		assertEquals(5.0, c.getDouble(0), 0);
+		assertEquals(135.0, c.getDouble(1), 0);
+	}
+
+	@Test
 	public void saveStoresTheOrderAndPrintsItsTicket() throws Exception {
 		Ordersruta o = orders();
 		// the customer as Loadcats keeps it in the app's catalogue, in another row than its number
@@ -252,6 +283,58 @@ public class OrdersTest {
 		assertEquals(0, rows(o, "select * from postips where localno=2").getCount());
 		assertEquals(2, rows(o, "select * from postips where localno=1").getCount());
 		assertEquals(1, list(s).getCount());
+	}
+
+	@Test
+	public void theTicketAndShoworderTakeTheTaxOutOfTheTaxedAmount() throws Exception {
+		Ordersruta o = orders();
+		((EditText) o.findViewById(R.id.editText1)).setText("1");
+		// 29 colas at 18.00, 16% tax included: 522.00 is 450.00 and 72.00 of tax
+		add(o, "7501004", "29");
+		Host.click(o, o.getString(R.string.pocreate));
+		String ticket = new String(Files.readAllBytes(new File(o.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+		assertTrue(ticket, ticket.matches("(?s).*SUBTOTAL +450\\.00.*VAT +72\\.00.*TOTAL +522\\.00.*"));
+		// a sale in progress: the tapped order is only shown
+		add(o, "7501003", "1");
+		Host.click(o, o.getString(R.string.poconsult));
+		Showorder s = Host.next(o);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		list(s).performItemClick(null, 0, list(s).getItemIdAtPosition(0));
+		confirm();
+		assertEquals("ABARROTES DON PEPE", ((TextView) s.findViewById(R.id.textView18)).getText().toString());
+		assertEquals("$450.00", ((TextView) s.findViewById(R.id.textView51)).getText().toString());
+		assertEquals("$72.00", ((TextView) s.findViewById(R.id.textView52)).getText().toString());
+		assertEquals("$522.00", ((TextView) s.findViewById(R.id.textView53)).getText().toString());
+		assertEquals(1, rows(o, "select * from postips").getCount());
+	}
+
+	@Test
+	public void theOrderListAndTheSendingCountTakeADateThatIsPickedAgain() {
+		Ordersruta o = orders();
+		order(o, "1");
+		Host.click(o, o.getString(R.string.poconsult));
+		Showorder s = Host.next(o);
+		pick(s, R.id.editText2, -1);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		assertEquals(s.getString(R.string.posnotav), ShadowToast.getTextOfLatestToast());
+		pick(s, R.id.editText2, 0);
+		Host.click(s, s.getString(R.string.Buttonaccept));
+		assertEquals(1, list(s).getCount());
+		Host.click(o, o.getString(R.string.posend));
+		SendOrders so = Host.next(o);
+		TextView pending = so.findViewById(R.id.textView6);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
+		pick(so, R.id.editText1, -1);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
+		pick(so, R.id.editText2, -1);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("0", pending.getText().toString());
+		pick(so, R.id.editText2, 0);
+		Host.click(so, so.getString(R.string.recordslab));
+		assertEquals("1", pending.getText().toString());
 	}
 
 	@Test
