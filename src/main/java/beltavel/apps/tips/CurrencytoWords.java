@@ -32,7 +32,8 @@ public class CurrencytoWords {
 	
 	/**
 	 * Each pass of n takes one slice: 1 the last two digits, 2 the hundreds digit, 3 the next two
-	 * (thousands), 4 the next two from the hundred-thousands place, 5 the next two (millions).
+	 * (thousands), 4 the hundred-thousands digit, 5 the millions: it writes MILLON or MILLONES and
+	 * starts again from slice 1 with the count of millions, which are spelled as any number is.
 	 * Example 245: pass(45) gives "CUARENTA Y CINCO", then hundreds digit 2 prepends " CIENTOS "
 	 * and pass(2) prepends "DOS", giving "DOS CIENTOS CUARENTA Y CINCO".
 	 */
@@ -58,9 +59,9 @@ public class CurrencytoWords {
 						show(" ");
 						switch (word2) {
 						case 1:
-							// copyn keeps the untouched input, so exactly 100 reads "CIEN" while
-							// 101 to 199 read "CIENTO".
-							if(copyn==100)
+							// copyn keeps the untouched input, so last three digits of exactly 100
+							// read "CIEN" while 101 to 199 read "CIENTO".
+							if(copyn%1000==100)
 							{
 								show(st2[0]);
 								
@@ -114,16 +115,16 @@ public class CurrencytoWords {
 					break;
 
 				case 4:
-					int word4 = number % 100;
+					int word4 = number % 10;
 					if (word4 != 0) {
 						show(" ");
 						switch (word4) {
 						case 1:
-							// Only the exact round amount gets the word with MIL attached; any
-							// other value in this slice gets the plain hundreds word.
-							if(copyn==100000)
+							// When the thousands slice is zero, case 3 wrote no MIL, so the hundreds
+							// word takes it here; otherwise it is the plain hundreds word.
+							if(copyn/1000%100==0)
 							{
-								show("CIENMIL");
+								show("CIEN MIL");
 							}
 							else
 							{
@@ -131,7 +132,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 2:
-							if(copyn==200000)
+							if(copyn/1000%100==0)
 							{
 								show("DOSCIENTOS MIL");
 							}
@@ -141,7 +142,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 3:
-							if(copyn==300000)
+							if(copyn/1000%100==0)
 							{
 								show("TRESCIENTOS MIL");
 							}
@@ -151,7 +152,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 4:
-							if(copyn==400000)
+							if(copyn/1000%100==0)
 							{
 								show("CUATROCIENTOS MIL");
 							}
@@ -161,7 +162,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 5:
-							if(copyn==500000)
+							if(copyn/1000%100==0)
 							{
 								show("QUINIENTOS MIL");
 							}
@@ -171,7 +172,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 6:
-							if(copyn==600000)
+							if(copyn/1000%100==0)
 							{
 								show("SEISCIENTOS MIL");
 							}
@@ -181,7 +182,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 7:
-							if(copyn==700000)
+							if(copyn/1000%100==0)
 							{
 								show("SETECIENTOS MIL");
 							}
@@ -191,7 +192,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 8:
-							if(copyn==800000)
+							if(copyn/1000%100==0)
 							{
 								show("OCHOCIENTOS MIL");
 							}
@@ -201,7 +202,7 @@ public class CurrencytoWords {
 							}
 							break;
 						case 9:
-							if(copyn==900000)
+							if(copyn/1000%100==0)
 							{
 								show("NOVECIENTOS MIL");
 							}
@@ -212,21 +213,16 @@ public class CurrencytoWords {
 							break;
 						}
 						show(" ");
-						if (word4 > 1 && word4 != 5 && word4 != 7 && word4 != 9)
-							pass(word4);
 					}
-					number = number / 100;
+					number = number / 10;
 					break;
 
 				case 5:
-					int word5 = number % 100;
-					if (word5 != 0) {
-						show(" ");
-						show(st2[3]);
-						show(" ");
-						pass(word5);
-					}
-					number = number / 100;
+					show(" ");
+					show(number == 1 ? st2[3] : st2[3] + "ES");
+					show(" ");
+					copyn = number;
+					n = 0;
 					break;
 				}
 				n++;

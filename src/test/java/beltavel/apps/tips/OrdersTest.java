@@ -229,6 +229,19 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void theTicketSpellsAnAmountOfMillions() throws Exception {
+		Ordersruta o = orders();
+		((EditText) o.findViewById(R.id.editText1)).setText("1");
+		// 2 x 25.50 + 85187 x 27.00 = 2,300,100.00
+		add(o, "7501001", "2");
+		add(o, "7501003", "85187");
+		Host.click(o, o.getString(R.string.pocreate));
+		String ticket = new String(Files.readAllBytes(new File(o.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1).replaceAll(" +", " ");
+		assertTrue(ticket, ticket.contains("\nDOS MILLONES TRESCIENTOS MIL CIEN PESOS"));
+	}
+
+	@Test
 	public void showorderMovesAnOrderBackForEditing() {
 		Ordersruta o = orders();
 		Showorder s = twoOrdersInShoworder(o);
