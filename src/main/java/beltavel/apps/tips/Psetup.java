@@ -171,8 +171,8 @@ public class Psetup {
    }
 
 	/**
-	 * mStop is set before notify so the woken worker leaves its loop after one last send; join
-	 * then waits for it to end before the fields are cleared.
+	 * mStop is set before notify so the woken worker leaves its loop without sending; join then
+	 * waits for it to end before the fields and any buffer left waiting are cleared.
 	 */
 	private static void stop() {
         mStop = true;
@@ -186,6 +186,7 @@ public class Psetup {
             logError(e);
 		}
         mStop = false;
+        Print.usbready = true;
         mLoop = null;
         mUsbThread = null;
     }
@@ -209,14 +210,13 @@ public class Psetup {
     }
     
 	/**
-	 * Busy-waits until the worker marks itself ready to wait, then clears the flag so each flush
-	 * matches one wait.
+	 * Clears usbready to mark the buffer as waiting and wakes the worker, which looks at the flag
+	 * before it waits, so a flush is kept until the worker takes it and never blocks the caller.
 	 */
 	public static void flush () {
-		while (!Print.usbready) { };
-		Print.usbready = false;
 		synchronized (sSendLock) {
 			Log.d(TAG, "Entering  Flush");
+			Print.usbready = false;
 			sSendLock.notify();
 		}
     }
@@ -267,10 +267,10 @@ public class Psetup {
 	                synchronized (sSendLock) {
 
 	                    Log.d(TAG, "Entering wait state");
-	                    Print.usbready = true;
 	                    try {
 
-	                        sSendLock.wait();
+	                        while (Print.usbready && !mStop)
+	                            sSendLock.wait();
 	                    } catch (InterruptedException e) {
 	                        if (mStop) {
 	                        	mConnectionHandler.onUsbStopped();
@@ -278,7 +278,10 @@ public class Psetup {
 	                        }
 	                        e.printStackTrace();
 	                    }
+	                    Print.usbready = true;
 	                }
+	                if (mStop)
+	                    break;
 	                Log.d(TAG, "Leaving wait state");
 	                Log.d(TAG, "Sending data to USB port");
 
