@@ -42,6 +42,7 @@ public class UsbService extends PrintService implements PrinterClass {
 	private static Handler mHandler;
 
 	public static boolean usbbusy = false;
+	private static boolean lregistered = false;
 	private static int scanState = 0;
 
 	PrintService printservice = new PrintService();
@@ -71,9 +72,12 @@ public class UsbService extends PrintService implements PrinterClass {
 			PendingIntent mPermissionIntent = PendingIntent.getBroadcast(
 					context, 0, new Intent(ACTION_USB_PERMISSION), 0);
 			IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-			// The same static receiver is registered on every open call that gets this far, and it
-			// is never unregistered here.
-			context.registerReceiver(mUsbReceiver1, filter);
+			// The static receiver is registered once, on the application's context, and stays
+			// for the life of the app.
+			if (!lregistered) {
+				context.getApplicationContext().registerReceiver(mUsbReceiver1, filter);
+				lregistered = true;
+			}
 
 			HashMap<String, UsbDevice> deviceList = TIPSActivity.printusbmgr
 					.getDeviceList();
@@ -120,8 +124,10 @@ public class UsbService extends PrintService implements PrinterClass {
 		boolean lresp = false;
 		if (this.lusbconn != null) {
 			lusbconn.close();
+			lusbconn = null;
 			lresp = true;
 		}
+		TIPSActivity.usbdevconnected = false;
 		return lresp;
 	}
 
@@ -160,13 +166,15 @@ public class UsbService extends PrintService implements PrinterClass {
 				}
 
 			}
-			// openDevice can return null, and in that case state 5 is reported instead of 3.
+			// openDevice can return null, and in that case state 5 is reported instead of 3 and the
+			// device no longer counts as connected, so the next open scans again.
 			if (lusbconn != null) {
 				Log.e(TAG, " Conectado");
 				setState(3);
 				mHandler.obtainMessage(1, 3, -1).sendToTarget();
 				lresp = true;
 			} else {
+				TIPSActivity.usbdevconnected = false;
 				setState(5);
 				mHandler.obtainMessage(1, 5, -1).sendToTarget();
 			}
@@ -204,6 +212,7 @@ public class UsbService extends PrintService implements PrinterClass {
 
 	@Override
 	public boolean write(byte[] buffer) {
+		final int[] lsent = {-1};
 		if (lusbconn != null) {
 			// The interface is claimed with force set, which detaches any kernel driver bound to
 			// it before bulk transfers are made.
@@ -214,10 +223,11 @@ public class UsbService extends PrintService implements PrinterClass {
 				public void run() {
 					Log.i(TAG, "in run thread");
 					// The bulk transfer waits up to 10000 ms; the returned count, or a negative
-					// value on failure, is only logged and never reaches the caller.
+					// value on failure, is logged and kept for write's result.
 					int b = lusbconn.bulkTransfer(lusbendpout, lbuff1,
 							lbuff1.length, 10000);
 					Log.i(TAG, "bytes transmitidos-->" + b);
+					lsent[0] = b;
 				}
 			});
 			usbwt.start();
@@ -229,8 +239,8 @@ public class UsbService extends PrintService implements PrinterClass {
 				e.printStackTrace();
 			}
 		}
-		// Returns true even when no connection is open or the transfer fails.
-		return true;
+		// Returns false when no connection is open or the transfer fails.
+		return lsent[0] >= 0;
 	}
 
 	@Override
@@ -318,6 +328,7 @@ public class UsbService extends PrintService implements PrinterClass {
 								mHandler.obtainMessage(1, 3,
 										-1).sendToTarget();
 							} else {
+								TIPSActivity.usbdevconnected = false;
 								scanState = 5;
 								mHandler.obtainMessage(1, 5, -1)
 										.sendToTarget();
