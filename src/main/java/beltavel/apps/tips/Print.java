@@ -1590,6 +1590,8 @@ public class Print
 
 	private String graphicsDataLoop(int m, int nh, int nl, int h, int w, SharedPreferences pref)
 	{
+        // dots holds rows of the image's full width; a narrowed w prints each row's left part
+        int rowlen = w;
         if (pref.getBoolean("", false))
         {
 
@@ -1601,6 +1603,8 @@ public class Print
             {
                 w=638;
             }
+            nh=w/256;
+            nl=w%256;
         }
         int x;
         String canvasp1;
@@ -1618,7 +1622,7 @@ public class Print
                 for (int b = 0; b < 8; ++b) {
                     int y = (((offset / 8) * 8) + b);
                     // scan lines
-                    int i = (y * w) + x; // 0 - based
+                    int i = (y * rowlen) + x; // 0 - based
                     boolean v = false;
                     if (i < dots.length()) {
                         v = dots.get(i);
@@ -1774,6 +1778,8 @@ public class Print
                 errmes=ctx.getResources().getString(R.string.nowifiif);
                 device=pref.getString("printerip","");
                 portn=checkint(pref.getString("printerport","9100"));
+                if (portn==0)
+                    portn=9100;
                 break;
             case 3:
                 errmes=ctx.getResources().getString(R.string.nobluettothif);
