@@ -135,7 +135,7 @@ public class Printer extends Activity {
 	     		linearLayout6.setVisibility(View.GONE);
      			linearLayout7.setVisibility(View.GONE);
      			linearLayout8.setVisibility(View.VISIBLE);
-	     		editText5.requestFocus();
+	     		editText7.requestFocus();
 	     		break;
 	     }	      
 	     
@@ -211,7 +211,7 @@ public class Printer extends Activity {
     					linearLayout6.setVisibility(View.GONE);
     					linearLayout7.setVisibility(View.GONE);
     	     			linearLayout8.setVisibility(View.VISIBLE);
-    					editText5.requestFocus();
+    					editText7.requestFocus();
     				}
     				
     		}
@@ -246,7 +246,7 @@ public class Printer extends Activity {
 	     //print image
 	    
 	     
-	     if(pref.getBoolean("pgraphic", false)) {
+	     if(pref.getBoolean("pgraphic", true)) {
 	          Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.ecr1);
 	          mprint.print_imagebmp(this, bitmap1, pref);
 	          mprintdoc.PrintSep();
