@@ -1003,9 +1003,9 @@ public class rutinas_comunicacion {
 		    				contacto1
 		    	    		).get();
 		    	} catch (InterruptedException e) {
-		    		e.printStackTrace();
+		    		xmlresp = formatea_error(e.getMessage());
 		    	} catch (ExecutionException e) {
-		    		e.printStackTrace();
+		    		xmlresp = formatea_error(e.getMessage());
 		    	}
 		     		rutinas_comunicacion.logDebug("salida de postedit cliente"); 
 				b = regresa_valores(xmlresp);

@@ -347,6 +347,11 @@ public class CustomersTest {
 		Host.click(ci, ci.getString(R.string.buttonnewcust));
 		EditCustomer ec = Host.next(ci);
 		set(ec, R.id.editText1, "FARMACIA LUZ");
+		// a server address typed with a trailing space fails in the post's own task
+		prefs().edit().putString("server", "127.0.0.1:" + server.port() + " ").commit();
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Illegal character"));
+		Host.server(server.port());
 		server.stop();
 		server = null;
 		Host.click(ec, ec.getString(R.string.buttonsend));
