@@ -177,6 +177,8 @@ public class rutinas_comunicacion {
 	
 	public static boolean regresa_valores(String xml){
 		Document doc = XMLfromString(xml);
+		if (doc == null || doc.getElementsByTagName("Registro").getLength() == 0)
+			doc = XMLfromString(formatea_error("No hay comunicaciones con el servidor"));
 		Element e = (Element)doc.getElementsByTagName("Registro").item(0);
 		resultado = getValue(e,"resultado");
 		codigo = getValue(e, "codigo");
@@ -190,6 +192,8 @@ public class rutinas_comunicacion {
 
 	public static boolean regresa_valores_xml(String xml){
 		Document doc = XMLfromString(xml);
+		if (doc == null || doc.getElementsByTagName("Registro").getLength() == 0)
+			doc = XMLfromString(formatea_error("No hay comunicaciones con el servidor"));
 		Element e = (Element)doc.getElementsByTagName("Registro").item(0);
 		resultado = getValue(e,"resultado");
 		codigo = getValue(e, "codigo");

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.sql.ResultSet;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import companyserver.CompanyServer;
 
@@ -290,6 +293,19 @@ public class CustomersTest {
 		assertEquals("MINISUPER LA ESQUINA", text(ec, R.id.editText1));
 		assertEquals("LINDA VISTA", text(ec, R.id.editText5));
 		assertEquals("B", text(ec, R.id.editText4));
+	}
+
+	@Test
+	public void aWebServerThatIsNotTheCompanysGivesNoCustomer() throws Exception {
+		// with no context, the JDK's server answers each post with an HTML 404 page
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.start();
+		Host.server(web.getAddress().getPort());
+		CustInfo ci = custInfo(true);
+		type(ci, "2", R.string.Buttonaccept);
+		web.stop(0);
+		assertEquals("No hay comunicaciones con el servidor", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ci).getNextStartedActivity());
 	}
 
 	@Test
