@@ -73,17 +73,17 @@ public class EditCustomer extends Activity {
 
         pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
         if (pref.getBoolean(upperc, true)) {
-			editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText13.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText2.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText3.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText4.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText5.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText6.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText7.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText9.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText10.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editText11.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText13.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText4.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText5.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText6.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText7.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText9.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText10.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editText11.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		}
 		
 		
