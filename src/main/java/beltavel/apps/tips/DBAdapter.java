@@ -1515,7 +1515,7 @@ public class DBAdapter {
 			Double invtips, String unidad, Double invruta, Double invrutaini, 
 			int prov1, int prov2, int prov3, String loc) {
 		ContentValues args = new ContentValues();
-		args.put(KEY_CODIGOP, codigo);
+		args.put(KEY_CODIGOP, literalValue(codigo));
 		args.put(KEY_DESCRIPCION, descripcion);
 		args.put(KEY_P1, p1);
 		args.put(KEY_P2, p2);
@@ -1542,8 +1542,7 @@ public class DBAdapter {
 		args.put(KEY_PROV2, prov2);
 		args.put(KEY_PROV3, prov3);
 		args.put(KEY_LOC, loc);
-		// The match uses the unquoted code, while the code written into the row is the raw
-		// argument, so a quoted argument is stored with its quotes.
+		// The match and the code written into the row are both the unquoted code.
 		return db.update(DATABASE_TABLEMNLUS, args, KEY_CODIGOP + "=?",
 				new String[] { literalValue(codigo) }) > 0;
 	}
