@@ -104,10 +104,11 @@ public class Continua extends Activity {
 							    		.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 							    if (hasFlash)
 							    {
-						        TIPSActivity.mCam = Camera.open();
-						        // A null result from Camera.open() skips setup and leaves
-						        // flashonoff false, so the next toggle tries to open the camera
-						        // again.
+						        try { TIPSActivity.mCam = Camera.open(); }
+						        catch (RuntimeException re) { TIPSActivity.mCam = null; }
+						        // A null result from Camera.open(), or a camera that another app
+						        // holds (open throws), skips setup and leaves flashonoff false, so
+						        // the next toggle tries to open the camera again.
 						        if (TIPSActivity.mCam != null)
 						        {
 		                         parameters = TIPSActivity.mCam.getParameters();
@@ -237,7 +238,8 @@ public class Continua extends Activity {
 	    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	    if (hasFlash)
 	    {
-        TIPSActivity.mCam = Camera.open();
+        try { TIPSActivity.mCam = Camera.open(); }
+        catch (RuntimeException re) { TIPSActivity.mCam = null; }
         if (TIPSActivity.mCam != null)
         {
          parameters = TIPSActivity.mCam.getParameters();

@@ -221,8 +221,10 @@ public class CustInfo extends Activity {
 							
 								if (hasFlash){ 
 									// Camera.open() returns null when there is no back-facing
-									// camera, so the torch stays off and flashonoff stays false.
-									TIPSActivity.mCam = Camera.open();
+									// camera and throws when another app holds it, so the torch
+									// stays off and flashonoff stays false.
+									try { TIPSActivity.mCam = Camera.open(); }
+									catch (RuntimeException re) { TIPSActivity.mCam = null; }
 									
 									if(TIPSActivity.mCam != null) {
 										p = TIPSActivity.mCam.getParameters();
@@ -580,7 +582,8 @@ public class CustInfo extends Activity {
 					boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 					
 					if (hasFlash){ 
-						TIPSActivity.mCam = Camera.open();
+						try { TIPSActivity.mCam = Camera.open(); }
+						catch (RuntimeException re) { TIPSActivity.mCam = null; }
 						
 						if(TIPSActivity.mCam != null) {
 							p = TIPSActivity.mCam.getParameters();

@@ -134,7 +134,7 @@ public class TIPSActivity extends Activity {
 		    	        		} else {
 		    	        			 boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		    	        			    if (hasFlash) {
-		    	                       	mCam=Camera.open();
+		    	                       	try { mCam=Camera.open(); } catch (RuntimeException re) { mCam=null; }
 		    	        			    if (mCam!=null){
 		    	               	    	 p=mCam.getParameters();
 		    	               	    	p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -259,7 +259,7 @@ public class TIPSActivity extends Activity {
     
     					    boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     					     if (hasFlash) {
-    					    	mCam=Camera.open();
+    					    	try { mCam=Camera.open(); } catch (RuntimeException re) { mCam=null; }
  					    	 if (mCam!=null){
  			               	    	p=mCam.getParameters();
  			               	    p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

@@ -34,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +176,28 @@ public class ToolsTest {
 			Activity s = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("edit", "0")).setup().get();
 			shadowOf(s).clickMenuItem(R.id.flashlight);
 			assertFalse(c.getSimpleName(), TIPSActivity.flashonoff);
+		}
+	}
+
+	/** The camera as Android gives it while another app holds it: Camera.open() throws. */
+	@Implements(Camera.class)
+	public static class CameraInUse {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraInUse.class)
+	public void aCameraHeldByAnotherAppLightsNoTorchAndStopsNoScreen() {
+		TIPSActivity m = Host.main();
+		shadowOf(m.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		for (Activity a : new Activity[] { m, Robolectric.buildActivity(Continua.class).setup().get(),
+				Robolectric.buildActivity(CustInfo.class).setup().get() }) {
+			shadowOf(a).clickMenuItem(R.id.flashlight);
+			light(a);
+			assertFalse(a.getClass().getSimpleName(), TIPSActivity.flashonoff);
 		}
 	}
 
