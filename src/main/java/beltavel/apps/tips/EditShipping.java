@@ -117,7 +117,6 @@ public class EditShipping extends Activity {
 	}
 	
 	public void OnClickBtnSend(View view){
-		textchange = false;
 		 SharedPreferences	pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
 		 if (rutinas_comunicacion.postEditEmbarcarA(
 				"http://" + pref.getString("server", "tips-server.example:6002"),
@@ -133,6 +132,7 @@ public class EditShipping extends Activity {
 					editText9.getText().toString(),
 					pref.getString("phoneid","1234567890")))
 			{
+				textchange = false;
 				Toast.makeText(EditShipping.this, rutinas_comunicacion.mensaje, Toast.LENGTH_LONG).show();
 				onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			}else{
