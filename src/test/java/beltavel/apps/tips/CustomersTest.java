@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
 import java.sql.ResultSet;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import companyserver.CompanyServer;
 
@@ -293,6 +296,19 @@ public class CustomersTest {
 	}
 
 	@Test
+	public void aWebServerThatIsNotTheCompanysGivesNoCustomer() throws Exception {
+		// with no context, the JDK's server answers each post with an HTML 404 page
+		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		web.start();
+		Host.server(web.getAddress().getPort());
+		CustInfo ci = custInfo(true);
+		type(ci, "2", R.string.Buttonaccept);
+		web.stop(0);
+		assertEquals("No hay comunicaciones con el servidor", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(ci).getNextStartedActivity());
+	}
+
+	@Test
 	public void onlineSearchPicksACustomer() {
 		CustInfo ci = online();
 		type(ci, "nobody", R.string.Buttonsearch);
@@ -347,6 +363,11 @@ public class CustomersTest {
 		Host.click(ci, ci.getString(R.string.buttonnewcust));
 		EditCustomer ec = Host.next(ci);
 		set(ec, R.id.editText1, "FARMACIA LUZ");
+		// a server address typed with a trailing space fails in the post's own task
+		prefs().edit().putString("server", "127.0.0.1:" + server.port() + " ").commit();
+		Host.click(ec, ec.getString(R.string.buttonsend));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Illegal character"));
+		Host.server(server.port());
 		server.stop();
 		server = null;
 		Host.click(ec, ec.getString(R.string.buttonsend));
