@@ -353,8 +353,8 @@ public class Mreception extends Activity {
 		   }
 		   xml+="</Recepcion>";
 			// On success the vendor panel is hidden and the server message is shown; on failure
-			// Errorscan is opened with the message. The reset below runs in every case, including
-			// an empty list or a failed post, so the rows are cleared either way.
+			// Errorscan is opened with the message. A failed post or an empty list returns before
+			// the reset below, so the vendor and the rows stay for another send.
 			if (rutinas_comunicacion.postEnvioDocRecMcia(
 						"http://" + pref.getString("server",
 								"tips-server.example:6002"), lstore,
@@ -369,9 +369,11 @@ public class Mreception extends Activity {
 							+ rutinas_comunicacion.mensaje + "\n"
 							+ getString(R.string.pressret));
 					startActivity(i3);
+					return;
 				}
 		   } else {
 			   Toast.makeText(this, "NO EXISTEN REGISTROS", Toast.LENGTH_LONG).show(); 
+			   return;
 		   }
 			// Same reset as the confirmed cancel in onClickBtnCancel; a field added to the screen
 			// has to be cleared in both places.

@@ -266,7 +266,7 @@ public class StockScreensTest {
 	}
 
 	@Test
-	public void receptionRefusedByTheServerOpensTheErrorScreen() {
+	public void receptionRefusedByTheServerOpensTheErrorScreenAndKeepsItsLines() throws Exception {
 		Mreception mr = receptionFromVendor10("A REFERENCE FAR LONGER THAN THE SIXTY CHARACTERS THE SERVER KEEPS");
 		receive(mr, "7501001", "2");
 		Host.click(mr, mr.getString(R.string.buttonsend));
@@ -275,6 +275,12 @@ public class StockScreensTest {
 		assertTrue(text(es, R.id.textView1).contains("REFERENCIA"));
 		es.onBackPressed();
 		assertTrue(es.isFinishing());
+		// The vendor and the line stay: a shorter reference is sent with them.
+		assertEquals(1, ((ListView) mr.findViewById(R.id.listView1)).getAdapter().getCount());
+		((EditText) mr.findViewById(R.id.editText2)).setText("F-102");
+		Host.click(mr, mr.getString(R.string.buttonsend));
+		assertEquals("F-102 10 2.00", serverValue("SELECT referencia||' '||numprov||' '||cantidad FROM recmcia"
+				+ " JOIN recmcia_det USING(numdoc)"));
 	}
 
 	/** One transfer line: code, Accept, quantity, Enter. */
