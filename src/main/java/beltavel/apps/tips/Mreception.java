@@ -255,9 +255,10 @@ public class Mreception extends Activity {
 		}
 		if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-			    // Row numbers are one more than the current row count, e.g. with two rows already
-			    // listed the new row gets rowid "3" and textView23 shows 3.
-			    Integer ind=fillMaps.size()+1;
+			    // Row numbers are one more than the last listed row's, e.g. with rows 1 and 3 listed
+			    // the new row gets rowid "4" and textView23 shows 4, so a deleted row's number is not
+			    // given again.
+			    Integer ind=fillMaps.isEmpty()?1:Integer.valueOf(fillMaps.get(fillMaps.size()-1).get("rowid"))+1;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("rowid", ind.toString());
 				map.put("dat_1", intent.getStringExtra("codigo"));

@@ -275,12 +275,17 @@ public class StockScreensTest {
 		assertTrue(text(es, R.id.textView1).contains("REFERENCIA"));
 		es.onBackPressed();
 		assertTrue(es.isFinishing());
-		// The vendor and the line stay: a shorter reference is sent with them.
-		assertEquals(1, ((ListView) mr.findViewById(R.id.listView1)).getAdapter().getCount());
+		// The vendor and the line stay; a line added after a delete takes a number of its own.
+		ListView list = mr.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		receive(mr, "7501002", "3");
+		shadowOf(list).performItemClick(0);
+		confirm();
+		receive(mr, "7501003", "4");
 		((EditText) mr.findViewById(R.id.editText2)).setText("F-102");
 		Host.click(mr, mr.getString(R.string.buttonsend));
-		assertEquals("F-102 10 2.00", serverValue("SELECT referencia||' '||numprov||' '||cantidad FROM recmcia"
-				+ " JOIN recmcia_det USING(numdoc)"));
+		assertEquals("F-102 10 2 3", serverValue("SELECT MAX(referencia)||' '||MAX(numprov)||' '||MIN(recno)||' '"
+				+ "||MAX(recno) FROM recmcia JOIN recmcia_det USING(numdoc)"));
 	}
 
 	/** One transfer line: code, Accept, quantity, Enter. */
