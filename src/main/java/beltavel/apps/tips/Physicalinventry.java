@@ -586,7 +586,7 @@ import java.util.List;
 	        	
 	            // Gives every item from getAllItemsmnlus1 that has no count row yet a count of 0.0
 	            // in the current store, so unseen items are recorded as zero; items already
-	            // counted keep their value.
+	            // counted keep their value. With no items downloaded nothing is added.
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	    			String lstore;
 					if (pref.getBoolean("phlink", true)) {
@@ -597,7 +597,7 @@ import java.util.List;
 					int lstorev=checkint(lstore);
 			    	db.open();
 	            	lc = db.getAllItemsmnlus1();
-		        	lc.moveToFirst();
+		        	if (lc.moveToFirst())
 		            do {
 	        			// Looks up existing count rows by code; an insert only happens when this
 	        			// returns no row, so repeating the action adds no duplicates.
@@ -605,7 +605,9 @@ import java.util.List;
 		        		if (lc1.getCount()<=0){
 		        			db.insertItempicount(lc.getString(lc.getColumnIndex("codigo")), lc.getString(lc.getColumnIndex("descripcion")), 0.0, lstorev);
 		        		}
+		        		lc1.close();
 		        	} while (lc.moveToNext());	
+		        	lc.close();
 	            	db.close();
 				 	Toast.makeText(getApplicationContext(),R.string.okactiondone, Toast.LENGTH_LONG).show();	            	
 	            }

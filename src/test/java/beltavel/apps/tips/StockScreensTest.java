@@ -166,6 +166,14 @@ public class StockScreensTest {
 	}
 
 	@Test
+	public void physicalCountZeroFillWithNoItemsDownloadedAddsNothing() {
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		Host.click(pi, pi.getString(R.string.buttonzero));
+		confirm();
+		assertEquals(pi.getString(R.string.okactiondone), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void physicalCountEraseEmptiesTheStoredCounts() {
 		prefs().edit().putBoolean("phyinvp7", false).commit();
 		localItems("7501001", "ARROZ SUPER 1KG");
