@@ -503,13 +503,17 @@ public class Rload extends Activity {
 				    			MODE_PRIVATE);
 						// readCsv fills TransList. Each row needs at least six fields: fields 1, 2
 						// and 5 are stored as text, fields 3 and 4 are parsed as numbers with 0
-						// for bad text, and field 0 is not used.
+						// for bad text, and field 0 is not used. A shorter row, such as a blank
+						// line, is skipped.
 						readCsv(fileStream, mime);
 						batchrecfail = 0;
 						db.open();
 						// Rows are appended to whatever rload already holds. OnClickBtnLoadFile
 						// empties the table before opening the picker when the user agrees.
 						for (int i = 0; i < TransList.size(); i++) {
+							if (TransList.get(i).length < 6) {
+								continue;
+							}
 							db.insertItemrload(
 									TransList.get(i)[1], 
 									TransList.get(i)[2],

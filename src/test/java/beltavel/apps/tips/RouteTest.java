@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -202,6 +203,8 @@ public class RouteTest {
 				+ new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
 		String csv = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		assertTrue(csv, csv.contains("\"17501003\",\"7501003\",\"5\",\"12\",\"LECHE ENTERA 1L\""));
+		// A blank line and a short line, as a hand edit leaves them, are skipped on reading.
+		Files.write(f.toPath(), "\n\"1\",\"7501001\"\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		Host.click(r, r.getString(R.string.loadfile));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
