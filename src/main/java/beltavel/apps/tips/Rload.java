@@ -521,6 +521,7 @@ public class Rload extends Activity {
 									getdvalue(TransList.get(i)[4],(double)0),
 									TransList.get(i)[5]);
 						}
+						db.close();
 					} else {
 						Toast.makeText(this, 
 								getString(R.string.errorfilename), 
