@@ -390,7 +390,7 @@ public class Loadcats extends Activity {
 															rutinas_comunicacion.getValue(element, "fp1"),
 															rutinas_comunicacion.getValue(element, "fp2"),
 															rutinas_comunicacion.getValue(element, "fp3"),
-															0.0,
+															getdvalue(rutinas_comunicacion.getValue(element, "e")),
 															rutinas_comunicacion.getValue(element, "u"),
 															0.0,0.0,
 															checkint(rutinas_comunicacion.getValue(element, "dpt")),

@@ -135,6 +135,7 @@ public class RegisterLoadcatsTest {
 		assertEquals(2, count(l, "SELECT count(*) FROM prvstips"));
 		assertEquals(12, count(l, "SELECT mult FROM codaltips WHERE codalt='17501001' AND codigo='7501001'"));
 		assertEquals(3206, count(l, "SELECT p1*100+r1 FROM mnlustips WHERE codigo='7501002'"));
+		assertEquals(340, count(l, "SELECT invtips FROM mnlustips WHERE codigo='7501001'"));
 	}
 
 	@Test
