@@ -434,6 +434,7 @@ public class Loadcats extends Activity {
 		    	    						    rutinas_comunicacion.getValue(element, "loc")
 		    										);
 		    			}
+		    			c.close();
 						actualiza_info(a_actualiza_posicion_detalle, index,0);
 						countarts++;
 					}
