@@ -434,9 +434,9 @@ public class Transfer extends Activity {
 				   plays(R.raw.beep8);
 				   db.open();
 				   lc=db.getAllItemsStoTransf();
-				   // The new line's consec is the current row count plus one, e.g. with 3 rows
-				   // saved the new line is number 4.
-				   int reccount=lc.getCount()+1; 
+				   // The new line's consec is one more than the last listed line's, e.g. after lines
+				   // 1 and 3 the new line is number 4, so a deleted line's number is not given again.
+				   int reccount=lc.moveToLast()?lc.getInt(lc.getColumnIndex("consec"))+1:1;
 				   // Stores the looked-up codigo, the typed code, the shown description, and the
 				   // quantity and multiplier converted by chkd.
 				   db.insertItemStotransfer(reccount, rutinas_comunicacion.regresa_valor("codigo"), editCode1.getText().toString(), textView4.getText().toString(), chkd(editTextquantity.getText().toString()), chkd(rutinas_comunicacion.regresa_valor("mult")));
@@ -721,13 +721,15 @@ public class Transfer extends Activity {
 					// Each field is right-aligned by cutting a block of spaces to its width minus
 					// the text length. For 40 columns the widths are 8, 14 and 16, so 8+1+14+1+16
 					// gives 40. For 42 they are 8, 16 and 16, and for 48 they are 10, 20 and 16.
+					// A number or code longer than its block, and any at another width such as
+					// 32, is printed whole with no padding.
 					case 40: aux2="        "; break;
 					case 42: aux2="        "; break;
 					case 48: aux2="          "; break;
 				  }
 				  String aux1=lc.getString(lc.getColumnIndex("consec"));
 				  // Example for 40 columns: consec "7" keeps 7 of the 8 spaces and adds "7".
-				  aux2=aux2.substring(0, aux2.length()-aux1.length()).concat(aux1);
+				  aux2=aux2.substring(0, Math.max(0, aux2.length()-aux1.length())).concat(aux1);
 				  lstore=lstore+aux2+" ";
 /*SKU, right aligned*/
 				  switch (TIPSActivity.pcolumns)
@@ -737,7 +739,7 @@ public class Transfer extends Activity {
 				     case 48: aux2="                    "; break;
 				}
 				aux1=lc.getString(lc.getColumnIndex("codigo"));
-				aux2=aux2.substring(0, aux2.length()-aux1.length()).concat(aux1);
+				aux2=aux2.substring(0, Math.max(0, aux2.length()-aux1.length())).concat(aux1);
 				lstore=lstore+aux2+" ";
 /*Quantity, right aligned*/
 		    	aux2="                ";

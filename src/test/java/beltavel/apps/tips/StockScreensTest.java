@@ -308,6 +308,14 @@ public class StockScreensTest {
 		return t.findViewById(R.id.listView1);
 	}
 
+	/** Print list, and what the Bluetooth printer stand-in has been sent. */
+	static String printList(Transfer t) throws Exception {
+		Host.click(t, t.getString(R.string.printlist));
+		ShadowLooper.idleMainLooper();
+		return new String(Files.readAllBytes(new File(t.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+	}
+
 	@Test
 	public void transferListDeletesThePressedLineThenSendsTheRest() throws Exception {
 		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
@@ -373,14 +381,30 @@ public class StockScreensTest {
 		transferLine(t, "7501001", "2");
 		transferLine(t, "7501002", "3");
 		showList(t);
-		Host.click(t, t.getString(R.string.printlist));
-		ShadowLooper.idleMainLooper();
-		String slip = new String(Files.readAllBytes(new File(t.getFilesDir(), "bluetooth.prn").toPath()),
-				StandardCharsets.ISO_8859_1);
+		String slip = printList(t);
 		assertTrue(slip, slip.contains("Transfer list"));
 		assertTrue(slip, slip.contains("      1              7501001             2.00"));
 		assertTrue(slip, slip.contains("FRIJOL NEGRO 900G"));
 		assertTrue(slip, slip.contains("ALMACEN DESTINO:2"));
+	}
+
+	@Test
+	public void transferNumbersALineAddedAfterADeleteAfterTheLastAndPrintsItOn32Columns() throws Exception {
+		prefs().edit().putInt("columns", 4).putInt("printermod", 1).putInt("printerif", 3).putBoolean("printdocs", true)
+				.commit();
+		Print.pl = null;
+		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
+		Transfer t = fromContinua(R.string.transfer);
+		transferLine(t, "7501001", "2");
+		transferLine(t, "7501002", "3");
+		ListView list = showList(t);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
+		confirm();
+		showList(t);
+		transferLine(t, "7501003", "1");
+		showList(t);
+		String slip = printList(t);
+		assertTrue(slip, slip.contains("2 7501002 ") && slip.contains("3 7501003 "));
 	}
 
 	@Test
