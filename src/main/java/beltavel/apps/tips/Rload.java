@@ -1114,9 +1114,9 @@ public class Rload extends Activity {
 							case 48: aux2 = "        ";
 									break;
 							}
-							// String.format uses the device's default locale here, while nfnum is
-							// fixed to US.
-							aux1 = String.format("%.2f", c.getDouble(c.getColumnIndex("mr")));
+							// String.format is fixed to US, as nfnum is, so a device whose locale
+							// writes a decimal comma still prints 12.00, not 12,00 (1200 at 32).
+							aux1 = String.format(Locale.US, "%.2f", c.getDouble(c.getColumnIndex("mr")));
 							if (TIPSActivity.pcolumns == 32) {
 								aux1 = aux1.replaceAll("[$,]","");
 							}

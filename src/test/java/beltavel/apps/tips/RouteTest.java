@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -162,6 +163,18 @@ public class RouteTest {
 		assertFalse(inv.contains("FRIJOL"));
 		Host.click(r, r.getString(R.string.print));
 		assertTrue(printed().contains("18.00        $432.00"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void routeInventoryOn32ColumnsInADecimalCommaLocalePrintsTheMultipleWithItsPoint() {
+		items();
+		sql("update mnlustips set invruta=18 where codigo='7501001'");
+		pref().edit().putInt("columns", 4).commit();
+		Rload r = route(R.string.routeload);
+		Host.click(r, r.getString(R.string.buttonprintinv));
+		String inv = ((TextView) r.findViewById(R.id.textView11)).getText().toString();
+		assertTrue(inv, inv.contains("7501001         12.00 "));
 	}
 
 	@Test
