@@ -694,6 +694,7 @@ import java.util.List;
 			if (mp.isPlaying()) {
 				mp.stop();
 			}
+			mp.release();
 			mp=MediaPlayer.create(this,sound);
 			mp.start();		
 		}

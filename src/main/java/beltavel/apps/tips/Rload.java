@@ -1334,13 +1334,14 @@ public class Rload extends Activity {
 	}	
 	
 	/**
-	 * Stops the current beep if one is playing, then creates and starts a new player for the given
-	 * raw sound.
+	 * Stops the current beep if one is playing and releases its player, then creates and starts a
+	 * new player for the given raw sound.
 	 */
 	public void plays(int sound) { 	
 		if(mp.isPlaying()){
 			mp.stop();
 		}
+		mp.release();
 	    mp = MediaPlayer.create(this, sound);
 	    mp.start();
 	}

@@ -769,7 +769,8 @@ public class Transfer extends Activity {
 	        Toast.makeText(this, R.string.norecordsf, Toast.LENGTH_LONG).show();
     }
 	/**
-	 * Stops a sound that is still playing and starts a new player for the requested sound.
+	 * Stops a sound that is still playing, releases its player and starts a new player for the
+	 * requested sound.
 	 */
 	public void plays (int sound)
 	{
@@ -777,6 +778,7 @@ public class Transfer extends Activity {
 	    {
 			 mp.stop();
 		}
+		mp.release();
 		mp=MediaPlayer.create(this,sound);
 		mp.start();
 	}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -110,7 +112,9 @@ public class RouteTest {
 		Rload r = route(R.string.routeload);
 		key(r, R.id.editCode1, "17501001");
 		key(r, R.id.editTextquantity, "2");
+		MediaPlayer beep = r.mp;
 		key(r, R.id.editCode1, "999");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState()); // the error beep released it
 		assertEquals("No item 999", ShadowToast.getTextOfLatestToast());
 		((EditText) r.findViewById(R.id.editCode1)).setText("frijol");
 		Host.click(r, r.getString(R.string.Buttonsearch));

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -124,7 +126,9 @@ public class StockScreensTest {
 		key(pi, R.id.editTextquantity, "3.5");
 		assertEquals("", text(pi, R.id.textView4));
 		assertTrue(pi.findViewById(R.id.editCode1).hasFocus());
+		MediaPlayer beep = pi.mp;
 		count(pi, "17501003", "2"); // a box of 12
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState()); // the next beep released it
 		assertEquals("3.50", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
 		assertEquals("24.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
 
@@ -321,7 +325,9 @@ public class StockScreensTest {
 		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
 		Transfer t = fromContinua(R.string.transfer);
 		transferLine(t, "7501001", "2.5");
+		MediaPlayer beep = t.mp;
 		transferLine(t, "7501002", "3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
 		transferLine(t, "7501003", "1");
 		ListView list = showList(t);
 		assertEquals(3, list.getAdapter().getCount());
