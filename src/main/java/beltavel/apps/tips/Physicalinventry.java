@@ -499,7 +499,7 @@ import java.util.List;
 
 	            // Posts every stored count row with the online flag forced to true, using the
 	            // row's own store, code, quantity and description; the loop stops at the first
-	            // failure and shows its message.
+	            // failure and shows its message, and the done message follows only a full pass.
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	            	db.open();
 	            	lc = db.getAllItemspic();
@@ -522,6 +522,7 @@ import java.util.List;
 	        			} while (lc.moveToNext());
 	        		}
 	            	db.close();
+	            	if (lc.isAfterLast())
 				    Toast.makeText(getApplicationContext(),R.string.okactiondone, Toast.LENGTH_LONG).show();
 	            }
 	        })
