@@ -255,9 +255,10 @@ public class Mreception extends Activity {
 		}
 		if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
-			    // Row numbers are one more than the current row count, e.g. with two rows already
-			    // listed the new row gets rowid "3" and textView23 shows 3.
-			    Integer ind=fillMaps.size()+1;
+			    // Row numbers are one more than the last listed row's, e.g. with rows 1 and 3 listed
+			    // the new row gets rowid "4" and textView23 shows 4, so a deleted row's number is not
+			    // given again.
+			    Integer ind=fillMaps.isEmpty()?1:Integer.valueOf(fillMaps.get(fillMaps.size()-1).get("rowid"))+1;
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("rowid", ind.toString());
 				map.put("dat_1", intent.getStringExtra("codigo"));
@@ -353,8 +354,8 @@ public class Mreception extends Activity {
 		   }
 		   xml+="</Recepcion>";
 			// On success the vendor panel is hidden and the server message is shown; on failure
-			// Errorscan is opened with the message. The reset below runs in every case, including
-			// an empty list or a failed post, so the rows are cleared either way.
+			// Errorscan is opened with the message. A failed post or an empty list returns before
+			// the reset below, so the vendor and the rows stay for another send.
 			if (rutinas_comunicacion.postEnvioDocRecMcia(
 						"http://" + pref.getString("server",
 								"tips-server.example:6002"), lstore,
@@ -369,9 +370,11 @@ public class Mreception extends Activity {
 							+ rutinas_comunicacion.mensaje + "\n"
 							+ getString(R.string.pressret));
 					startActivity(i3);
+					return;
 				}
 		   } else {
 			   Toast.makeText(this, "NO EXISTEN REGISTROS", Toast.LENGTH_LONG).show(); 
+			   return;
 		   }
 			// Same reset as the confirmed cancel in onClickBtnCancel; a field added to the screen
 			// has to be cleared in both places.

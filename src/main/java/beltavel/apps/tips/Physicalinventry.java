@@ -499,7 +499,7 @@ import java.util.List;
 
 	            // Posts every stored count row with the online flag forced to true, using the
 	            // row's own store, code, quantity and description; the loop stops at the first
-	            // failure and shows its message.
+	            // failure and shows its message, and the done message follows only a full pass.
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	            	db.open();
 	            	lc = db.getAllItemspic();
@@ -522,6 +522,7 @@ import java.util.List;
 	        			} while (lc.moveToNext());
 	        		}
 	            	db.close();
+	            	if (lc.isAfterLast())
 				    Toast.makeText(getApplicationContext(),R.string.okactiondone, Toast.LENGTH_LONG).show();
 	            }
 	        })
@@ -586,7 +587,7 @@ import java.util.List;
 	        	
 	            // Gives every item from getAllItemsmnlus1 that has no count row yet a count of 0.0
 	            // in the current store, so unseen items are recorded as zero; items already
-	            // counted keep their value.
+	            // counted keep their value. With no items downloaded nothing is added.
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	    			String lstore;
 					if (pref.getBoolean("phlink", true)) {
@@ -597,7 +598,7 @@ import java.util.List;
 					int lstorev=checkint(lstore);
 			    	db.open();
 	            	lc = db.getAllItemsmnlus1();
-		        	lc.moveToFirst();
+		        	if (lc.moveToFirst())
 		            do {
 	        			// Looks up existing count rows by code; an insert only happens when this
 	        			// returns no row, so repeating the action adds no duplicates.
@@ -605,7 +606,9 @@ import java.util.List;
 		        		if (lc1.getCount()<=0){
 		        			db.insertItempicount(lc.getString(lc.getColumnIndex("codigo")), lc.getString(lc.getColumnIndex("descripcion")), 0.0, lstorev);
 		        		}
+		        		lc1.close();
 		        	} while (lc.moveToNext());	
+		        	lc.close();
 	            	db.close();
 				 	Toast.makeText(getApplicationContext(),R.string.okactiondone, Toast.LENGTH_LONG).show();	            	
 	            }
@@ -692,6 +695,7 @@ import java.util.List;
 			if (mp.isPlaying()) {
 				mp.stop();
 			}
+			mp.release();
 			mp=MediaPlayer.create(this,sound);
 			mp.start();		
 		}

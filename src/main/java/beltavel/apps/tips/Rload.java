@@ -503,13 +503,17 @@ public class Rload extends Activity {
 				    			MODE_PRIVATE);
 						// readCsv fills TransList. Each row needs at least six fields: fields 1, 2
 						// and 5 are stored as text, fields 3 and 4 are parsed as numbers with 0
-						// for bad text, and field 0 is not used.
+						// for bad text, and field 0 is not used. A shorter row, such as a blank
+						// line, is skipped.
 						readCsv(fileStream, mime);
 						batchrecfail = 0;
 						db.open();
 						// Rows are appended to whatever rload already holds. OnClickBtnLoadFile
 						// empties the table before opening the picker when the user agrees.
 						for (int i = 0; i < TransList.size(); i++) {
+							if (TransList.get(i).length < 6) {
+								continue;
+							}
 							db.insertItemrload(
 									TransList.get(i)[1], 
 									TransList.get(i)[2],
@@ -517,6 +521,7 @@ public class Rload extends Activity {
 									getdvalue(TransList.get(i)[4],(double)0),
 									TransList.get(i)[5]);
 						}
+						db.close();
 					} else {
 						Toast.makeText(this, 
 								getString(R.string.errorfilename), 
@@ -1109,9 +1114,9 @@ public class Rload extends Activity {
 							case 48: aux2 = "        ";
 									break;
 							}
-							// String.format uses the device's default locale here, while nfnum is
-							// fixed to US.
-							aux1 = String.format("%.2f", c.getDouble(c.getColumnIndex("mr")));
+							// String.format is fixed to US, as nfnum is, so a device whose locale
+							// writes a decimal comma still prints 12.00, not 12,00 (1200 at 32).
+							aux1 = String.format(Locale.US, "%.2f", c.getDouble(c.getColumnIndex("mr")));
 							if (TIPSActivity.pcolumns == 32) {
 								aux1 = aux1.replaceAll("[$,]","");
 							}
@@ -1329,13 +1334,14 @@ public class Rload extends Activity {
 	}	
 	
 	/**
-	 * Stops the current beep if one is playing, then creates and starts a new player for the given
-	 * raw sound.
+	 * Stops the current beep if one is playing and releases its player, then creates and starts a
+	 * new player for the given raw sound.
 	 */
 	public void plays(int sound) { 	
 		if(mp.isPlaying()){
 			mp.stop();
 		}
+		mp.release();
 	    mp = MediaPlayer.create(this, sound);
 	    mp.start();
 	}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -28,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -108,7 +112,9 @@ public class RouteTest {
 		Rload r = route(R.string.routeload);
 		key(r, R.id.editCode1, "17501001");
 		key(r, R.id.editTextquantity, "2");
+		MediaPlayer beep = r.mp;
 		key(r, R.id.editCode1, "999");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState()); // the error beep released it
 		assertEquals("No item 999", ShadowToast.getTextOfLatestToast());
 		((EditText) r.findViewById(R.id.editCode1)).setText("frijol");
 		Host.click(r, r.getString(R.string.Buttonsearch));
@@ -164,6 +170,18 @@ public class RouteTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
+	public void routeInventoryOn32ColumnsInADecimalCommaLocalePrintsTheMultipleWithItsPoint() {
+		items();
+		sql("update mnlustips set invruta=18 where codigo='7501001'");
+		pref().edit().putInt("columns", 4).commit();
+		Rload r = route(R.string.routeload);
+		Host.click(r, r.getString(R.string.buttonprintinv));
+		String inv = ((TextView) r.findViewById(R.id.textView11)).getText().toString();
+		assertTrue(inv, inv.contains("7501001         12.00 "));
+	}
+
+	@Test
 	public void routeCloseKeepsTheEndMileageThatRloadOffersAsTheNextStart() {
 		pref().edit().putBoolean("saleroutep36b", true).commit();
 		RouteClose c = route(R.string.routeclose);
@@ -208,6 +226,8 @@ public class RouteTest {
 		File f = new File(dir, "l" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".csv");
 		String csv = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 		assertTrue(csv, csv.contains("\"17501003\",\"7501003\",\"5\",\"12\",\"LECHE ENTERA 1L\""));
+		// A blank line and a short line, as a hand edit leaves them, are skipped on reading.
+		Files.write(f.toPath(), "\n\"1\",\"7501001\"\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		Host.click(r, r.getString(R.string.loadfile));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import companyserver.CompanyServer;
@@ -124,7 +126,9 @@ public class StockScreensTest {
 		key(pi, R.id.editTextquantity, "3.5");
 		assertEquals("", text(pi, R.id.textView4));
 		assertTrue(pi.findViewById(R.id.editCode1).hasFocus());
+		MediaPlayer beep = pi.mp;
 		count(pi, "17501003", "2"); // a box of 12
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState()); // the next beep released it
 		assertEquals("3.50", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
 		assertEquals("24.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
 
@@ -163,6 +167,14 @@ public class StockScreensTest {
 		assertEquals("5.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501001"));
 		assertEquals("4.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501002"));
 		assertEquals("0.00", serverValue("SELECT exisfis FROM inve1 WHERE codigo=7501003"));
+	}
+
+	@Test
+	public void physicalCountZeroFillWithNoItemsDownloadedAddsNothing() {
+		Physicalinventry pi = fromContinua(R.string.Physicalinv);
+		Host.click(pi, pi.getString(R.string.buttonzero));
+		confirm();
+		assertEquals(pi.getString(R.string.okactiondone), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -266,7 +278,7 @@ public class StockScreensTest {
 	}
 
 	@Test
-	public void receptionRefusedByTheServerOpensTheErrorScreen() {
+	public void receptionRefusedByTheServerOpensTheErrorScreenAndKeepsItsLines() throws Exception {
 		Mreception mr = receptionFromVendor10("A REFERENCE FAR LONGER THAN THE SIXTY CHARACTERS THE SERVER KEEPS");
 		receive(mr, "7501001", "2");
 		Host.click(mr, mr.getString(R.string.buttonsend));
@@ -275,6 +287,17 @@ public class StockScreensTest {
 		assertTrue(text(es, R.id.textView1).contains("REFERENCIA"));
 		es.onBackPressed();
 		assertTrue(es.isFinishing());
+		// The vendor and the line stay; a line added after a delete takes a number of its own.
+		ListView list = mr.findViewById(R.id.listView1);
+		assertEquals(1, list.getAdapter().getCount());
+		receive(mr, "7501002", "3");
+		shadowOf(list).performItemClick(0);
+		confirm();
+		receive(mr, "7501003", "4");
+		((EditText) mr.findViewById(R.id.editText2)).setText("F-102");
+		Host.click(mr, mr.getString(R.string.buttonsend));
+		assertEquals("F-102 10 2 3", serverValue("SELECT MAX(referencia)||' '||MAX(numprov)||' '||MIN(recno)||' '"
+				+ "||MAX(recno) FROM recmcia JOIN recmcia_det USING(numdoc)"));
 	}
 
 	/** One transfer line: code, Accept, quantity, Enter. */
@@ -289,12 +312,22 @@ public class StockScreensTest {
 		return t.findViewById(R.id.listView1);
 	}
 
+	/** Print list, and what the Bluetooth printer stand-in has been sent. */
+	static String printList(Transfer t) throws Exception {
+		Host.click(t, t.getString(R.string.printlist));
+		ShadowLooper.idleMainLooper();
+		return new String(Files.readAllBytes(new File(t.getFilesDir(), "bluetooth.prn").toPath()),
+				StandardCharsets.ISO_8859_1);
+	}
+
 	@Test
 	public void transferListDeletesThePressedLineThenSendsTheRest() throws Exception {
 		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
 		Transfer t = fromContinua(R.string.transfer);
 		transferLine(t, "7501001", "2.5");
+		MediaPlayer beep = t.mp;
 		transferLine(t, "7501002", "3");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(beep).getState());
 		transferLine(t, "7501003", "1");
 		ListView list = showList(t);
 		assertEquals(3, list.getAdapter().getCount());
@@ -354,14 +387,30 @@ public class StockScreensTest {
 		transferLine(t, "7501001", "2");
 		transferLine(t, "7501002", "3");
 		showList(t);
-		Host.click(t, t.getString(R.string.printlist));
-		ShadowLooper.idleMainLooper();
-		String slip = new String(Files.readAllBytes(new File(t.getFilesDir(), "bluetooth.prn").toPath()),
-				StandardCharsets.ISO_8859_1);
+		String slip = printList(t);
 		assertTrue(slip, slip.contains("Transfer list"));
 		assertTrue(slip, slip.contains("      1              7501001             2.00"));
 		assertTrue(slip, slip.contains("FRIJOL NEGRO 900G"));
 		assertTrue(slip, slip.contains("ALMACEN DESTINO:2"));
+	}
+
+	@Test
+	public void transferNumbersALineAddedAfterADeleteAfterTheLastAndPrintsItOn32Columns() throws Exception {
+		prefs().edit().putInt("columns", 4).putInt("printermod", 1).putInt("printerif", 3).putBoolean("printdocs", true)
+				.commit();
+		Print.pl = null;
+		localItems("7501001", "ARROZ SUPER 1KG", "7501002", "FRIJOL NEGRO 900G", "7501003", "LECHE ENTERA 1L");
+		Transfer t = fromContinua(R.string.transfer);
+		transferLine(t, "7501001", "2");
+		transferLine(t, "7501002", "3");
+		ListView list = showList(t);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
+		confirm();
+		showList(t);
+		transferLine(t, "7501003", "1");
+		showList(t);
+		String slip = printList(t);
+		assertTrue(slip, slip.contains("2 7501002 ") && slip.contains("3 7501003 "));
 	}
 
 	@Test
