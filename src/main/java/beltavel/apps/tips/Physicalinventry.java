@@ -219,7 +219,7 @@ import java.util.List;
 	            				} else { 
 	    						boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	    						if (hasFlash) {
-	        						TIPSActivity.mCam = Camera.open(); 
+	        						try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 	        						if(TIPSActivity.mCam!=null){
 	    	    			            p = TIPSActivity.mCam.getParameters();
 	    	    			            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -522,7 +522,7 @@ import java.util.List;
 	        			} while (lc.moveToNext());
 	        		}
 	            	db.close();
-	            	if (lc.isAfterLast())
+	            	if (lc.getCount() == 0 || lc.isAfterLast())
 				    Toast.makeText(getApplicationContext(),R.string.okactiondone, Toast.LENGTH_LONG).show();
 	            }
 	        })
@@ -761,7 +761,7 @@ import java.util.List;
 					} else { 
 						boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 						if (hasFlash) {
-    						TIPSActivity.mCam = Camera.open(); 
+    						try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
     						if(TIPSActivity.mCam!=null){
 					            p = TIPSActivity.mCam.getParameters();
 					            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
