@@ -124,7 +124,7 @@ public class Loadcats extends Activity {
 		            		}else{
 				    			boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 				    			if (hasFlash) {
-				    		    	TIPSActivity.mCam = Camera.open(); 
+				    		    	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				    		    	if(TIPSActivity.mCam != null){
 				    		            params = TIPSActivity.mCam.getParameters();
 				    		            params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

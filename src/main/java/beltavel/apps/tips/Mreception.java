@@ -190,7 +190,7 @@ public class Mreception extends Activity {
 		            			// feature, and the torch state flips to on only if open returned a
 		            			// camera.
 		            			if (hasFlash){
-		            				TIPSActivity.mCam = Camera.open();
+		            				try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 		            				if (TIPSActivity.mCam!=null){
 				            	        p = TIPSActivity.mCam.getParameters();
 				            	        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -616,7 +616,7 @@ public class Mreception extends Activity {
 				boolean hasFlash = getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_CAMERA_FLASH);
 				if (hasFlash) {
-					TIPSActivity.mCam = Camera.open();
+					try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 					if (TIPSActivity.mCam != null) {
 						p = TIPSActivity.mCam.getParameters();
 						p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

@@ -341,7 +341,7 @@ public class Ordersruta extends Activity {
 				TIPSActivity.mCam.release();
 				TIPSActivity.flashonoff=false;
 			} else if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
-				TIPSActivity.mCam=Camera.open();
+				try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				if (TIPSActivity.mCam != null) {
 					p=TIPSActivity.mCam.getParameters();
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

@@ -391,7 +391,7 @@ public class Rload extends Activity {
 		                    				.getPackageManager()
 		                    				.hasSystemFeature("android.hardware.camera.flash");
 		                    		if (hasFlash) { 
-		                    			TIPSActivity.mCam = Camera.open();
+		                    			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 		                    			if (TIPSActivity.mCam != null) {
 		                    				p = TIPSActivity.mCam.getParameters();
 		                    				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -1916,7 +1916,7 @@ public class Rload extends Activity {
         	} else {
         		boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
         		if (hasFlash) { 
-        			TIPSActivity.mCam = Camera.open();
+        			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
         			if (TIPSActivity.mCam != null) {
         				p = TIPSActivity.mCam.getParameters();
         				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

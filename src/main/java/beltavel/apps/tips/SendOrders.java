@@ -283,7 +283,7 @@ public class SendOrders extends Activity {
 			        		{
 			        			// Camera.open() may return null, and the torch is set only when it
 			        			// does not.
-			        			TIPSActivity.mCam = Camera.open();
+			        			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 			        			if (TIPSActivity.mCam != null) {
 			        				p = TIPSActivity.mCam.getParameters();
 			        				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -628,7 +628,7 @@ public class SendOrders extends Activity {
         		        .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         		if (hasFlash)
         		{
-        			TIPSActivity.mCam = Camera.open();
+        			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
         			if (TIPSActivity.mCam != null) {
         				p = TIPSActivity.mCam.getParameters();
         				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

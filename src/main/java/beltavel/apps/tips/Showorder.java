@@ -364,7 +364,7 @@ public  class Showorder extends Activity{
 				      	    	boolean hasFlash=getApplicationContext().getPackageManager()
 				        		           .hasSystemFeature("android.hardware.camera.flash");
 				      	    	if (hasFlash){
-						          	TIPSActivity.mCam =Camera.open();
+						          	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 						          	if (TIPSActivity.mCam!= null){
 						              	p = TIPSActivity.mCam.getParameters();
 						              	p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -656,7 +656,7 @@ public  class Showorder extends Activity{
     		        	boolean hasFlash = getPackageManager()
     		        		           .hasSystemFeature("android.hardware.camera.flash");
     		        	if (hasFlash){
-    		              	TIPSActivity.mCam=Camera.open();
+    		              	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
     		              	if (TIPSActivity.mCam!= null){
     		                  	p = TIPSActivity.mCam.getParameters();
     		                  	p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

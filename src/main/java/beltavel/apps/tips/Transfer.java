@@ -259,7 +259,7 @@ public class Transfer extends Activity {
 							      // Only a device with a flash reaches Camera.open.
 							      boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 								  if (hasFlash){
-									  TIPSActivity.mCam=Camera.open();
+									  try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 									  if (TIPSActivity.mCam != null) {
 										p=TIPSActivity.mCam.getParameters();
 								        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -934,7 +934,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	       {
 		      boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
 			  if (hasFlash){
-				  TIPSActivity.mCam=Camera.open();
+				  try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				  if (TIPSActivity.mCam != null) {
 					p=TIPSActivity.mCam.getParameters();
 			        p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

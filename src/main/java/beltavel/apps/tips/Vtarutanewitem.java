@@ -240,7 +240,7 @@ public class Vtarutanewitem extends Activity {
 										.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 								if (hasFlash) {
 									// open the camera
-									TIPSActivity.mCam=Camera.open();
+									try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 									if(TIPSActivity.mCam!=null) {
 									p=TIPSActivity.mCam.getParameters();
 									p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -644,7 +644,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 						.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 				if (hasFlash) {
 					// open the camera
-					TIPSActivity.mCam=Camera.open();
+					try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 					if(TIPSActivity.mCam!=null) {
 					p=TIPSActivity.mCam.getParameters();
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

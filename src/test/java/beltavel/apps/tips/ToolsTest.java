@@ -170,13 +170,20 @@ public class ToolsTest {
 	public void noScreensFlashlightLightsACameraWithoutAFlash() {
 		Host.main();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		for (Class<? extends Activity> c : java.util.List.of(Continua.class, CustInfo.class, Mreception.class, Ordersruta.class,
-				Physicalinventry.class, Rload.class, SendOrders.class, Showorder.class, Transfer.class, Vtarutanewitem.class)) {
-			// Vtarutanewitem reads its line's values from the extras
-			Activity s = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("edit", "0")).setup().get();
-			shadowOf(s).clickMenuItem(R.id.flashlight);
+		for (Class<? extends Activity> c : SCREENS) {
+			shadowOf(screen(c)).clickMenuItem(R.id.flashlight);
 			assertFalse(c.getSimpleName(), TIPSActivity.flashonoff);
 		}
+	}
+
+	/** The screens beside the main one that have a flashlight item. */
+	static final java.util.List<Class<? extends Activity>> SCREENS = java.util.List.of(Continua.class, CustInfo.class,
+			Mreception.class, Ordersruta.class, Physicalinventry.class, Rload.class, SendOrders.class, Showorder.class,
+			Transfer.class, Vtarutanewitem.class);
+
+	static Activity screen(Class<? extends Activity> c) {
+		// Vtarutanewitem reads its line's values from the extras
+		return Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("edit", "0")).setup().get();
 	}
 
 	/** The camera as Android gives it while another app holds it: Camera.open() throws. */
@@ -193,10 +200,15 @@ public class ToolsTest {
 	public void aCameraHeldByAnotherAppLightsNoTorchAndStopsNoScreen() {
 		TIPSActivity m = Host.main();
 		shadowOf(m.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		for (Activity a : new Activity[] { m, Robolectric.buildActivity(Continua.class).setup().get(),
-				Robolectric.buildActivity(CustInfo.class).setup().get() }) {
+		java.util.List<Activity> all = new java.util.ArrayList<>(java.util.List.of(m, screen(Loadcats.class)));
+		for (Class<? extends Activity> c : SCREENS) {
+			all.add(screen(c));
+		}
+		for (Activity a : all) {
 			shadowOf(a).clickMenuItem(R.id.flashlight);
-			light(a);
+			if (a.findViewById(R.id.gestureOverlayView1) != null) {
+				light(a);
+			}
 			assertFalse(a.getClass().getSimpleName(), TIPSActivity.flashonoff);
 		}
 	}
