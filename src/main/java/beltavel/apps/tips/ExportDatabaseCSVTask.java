@@ -66,6 +66,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
         exportDir.mkdirs();
     }
 	   myfile = new File(exportDir, csvfname);
+   CSVWriter csvWrite = null;
    try {
 	   if (impexp == 1) {
 		  CSVReader csvRead = new CSVReader(new FileReader(myfile));
@@ -89,7 +90,7 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 			System.out.println("File already exists.");
 		}	
 	  // FileWriter truncates an existing file, so a repeated export replaces the old contents.
-	  CSVWriter csvWrite = new CSVWriter(new FileWriter(myfile));
+	  csvWrite = new CSVWriter(new FileWriter(myfile));
 	  context.db.open();
 	  temp = args[3];
 	  cursor = context.table(temp);
@@ -127,8 +128,6 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 	      while(cursor.moveToNext());
 	  }
 	  csvWrite.close();
-         // If an exception is thrown, the writer, cursor and database are left open, because
-         // closing happens only here.
          cursor.close();
          context.db.close();
          result = true;
@@ -141,6 +140,11 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 			 Log.e("MainActivity", e.getMessage(), e);
 	         context.gresult = false;
 			result = false;
+	 } finally {
+		 // after an exception the writer, cursor and database are still open
+		 try { if (csvWrite != null) csvWrite.close(); } catch (IOException e) { }
+		 if (cursor != null) cursor.close();
+		 context.db.close();
 	 }
 		return result;
 	}	

@@ -285,7 +285,8 @@ public class Loadcats extends Activity {
 	}
 	
 	class DescargaInfo extends Thread{
-		boolean desMnlus=false,desCodAlt=false,desCtes=false,desProv=false,continuar=true;
+		boolean desMnlus=false,desCodAlt=false,desCtes=false,desProv=false;
+		volatile boolean continuar=true;
 
 		@Override
         public void run(){
@@ -334,7 +335,7 @@ public class Loadcats extends Activity {
 					if (checkBox6.isChecked())
 						db.deleteAllmnlus();
 					countarts=0;
-					for (int index = 0; index < maximo; index++) {
+					for (int index = 0; index < maximo && descarga.continuar; index++) {
 						element = (Element) nodesGral.item(index);
 						String consulta="Select codigo as c," //0
 		    	    		  + "descripcion as d," //1
@@ -461,7 +462,7 @@ public class Loadcats extends Activity {
 					db.open();
 					db.deleteAllcodalts();
 					countcodalts=0;
-					for (int index = 0; index < maximo; index++) {
+					for (int index = 0; index < maximo && descarga.continuar; index++) {
 						element = (Element) nodesGral.item(index);
 						String consulta="Select ca.codalt c_a,"  //0
 			    	    		  + "ca.codigo as c,"  //1
@@ -504,7 +505,7 @@ public class Loadcats extends Activity {
 					db.open();
 					db.deleteAllclts();
 					countcust=0;
-					for (int index = 0; index < maximo; index++) {
+					for (int index = 0; index < maximo && descarga.continuar; index++) {
 						element = (Element) nodesGral.item(index);
 						String consulta="Select numero as nu," //0
 					    		  + "nombre as n,"  //1
@@ -566,7 +567,7 @@ public class Loadcats extends Activity {
 					db.open();
 					db.deleteAllprvs();
 					countprovs=0;
-					for (int index = 0; index < maximo; index++) {
+					for (int index = 0; index < maximo && descarga.continuar; index++) {
 						element = (Element) nodesGral.item(index);
 						String consulta="Select numero as nu," //0
 						    	  + "nombre as n,"  //1
