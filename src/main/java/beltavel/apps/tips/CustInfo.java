@@ -106,13 +106,13 @@ public class CustInfo extends Activity {
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Preferences name "beltavel.apps.tips_preferences" with mode 0 (private) is the same file
+		// Preferences name "beltavel.apps.tips_preferences" with MODE_PRIVATE is the same file
 		// every handler re-reads.
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.custinfo);
 		
 		// Recupera las preferencias del usuario
-		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		
 		// Si hay comunicacion se muestra el titulo del servidor
 		if (pref.getBoolean("custinfp4", true)) {
@@ -162,13 +162,13 @@ public class CustInfo extends Activity {
 		View.OnKeyListener okl = new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Only the release (action 1, KeyEvent.ACTION_UP) of Enter is consumed; the press
+				// Only the release (KeyEvent.ACTION_UP) of Enter is consumed; the press
 				// and all other keys go through to the EditText.
 				boolean event_handled = false;
 									
 				// Al soltar la tecla Enter acepta el codigo capturado
-				if (event.getAction() == 1 && keyCode == KeyEvent.KEYCODE_ENTER) {
-					pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+				if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
+					pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 					
 					// Verifica se se agrega el caracter CR (mensajes del terminal)
 					if (!pref.getBoolean("saleroutep16", false)){
@@ -299,7 +299,7 @@ public class CustInfo extends Activity {
 				editText1.setText(intent.getStringExtra("codigo"));
 				OnClickBtnAccept(buttonAccept);
 			} 
-			else if (resultCode == 1) {
+			else if (resultCode == RESULT_FIRST_USER) {
 				Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -326,7 +326,7 @@ public class CustInfo extends Activity {
 		// defaults to false here, unlike the true default in onCreate.
 		if (requestCode == 3) {
 			// Recupera las preferencias del usuario
-			pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+			pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 
 			// Si hay comunicacion se muestra el titulo del servidor
 			if (pref.getBoolean("custinfp4", false)) {
@@ -370,7 +370,7 @@ public class CustInfo extends Activity {
 	 */
 	public void OnClickBtnSearch(View button) {
 		// Recupera las preferencias del usuario
-		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		
 		// Activa o desactiva los botones para la siguiente ventana (revisar como VentanaBuscar es un activity, se queda en la pila de activity)
 		VentanaBuscar.shorttap = true;
@@ -409,7 +409,7 @@ public class CustInfo extends Activity {
 		// Verifica si el objeto pudo recibir foco, de no ser asi no ejecuta nada
 		if (editText1.hasFocus()){
 			// Recupera las preferencias del usuario
-			pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+			pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 			
 			// Consulta la informacion del cliente
 			if (rutinas_comunicacion.postgetInfoCte2("http://" + pref.getString("server", "tips-server.example:6002"), editText1.getText().toString(), pref.getString("phoneid", "1234567890"), online, db, true)){
@@ -473,7 +473,7 @@ public class CustInfo extends Activity {
 	 */
 	public void OnClickBtnNewc(View view) {
 		// Recupera las preferencias del usuario
-		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		
 		intent6 = new Intent(this, EditCustomer.class);
 
@@ -503,7 +503,7 @@ public class CustInfo extends Activity {
 	 */
 	public void OnClickBtnallc(View view) {
 		// Recupera las preferencias del usuario
-		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		
 		// Activa o desactiva los botones para la siguiente ventana (revisar como VentanaBuscar es un activity, se queda en la pila de activity)
 		VentanaBuscar.shorttap = true;

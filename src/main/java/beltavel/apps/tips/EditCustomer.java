@@ -71,7 +71,7 @@ public class EditCustomer extends Activity {
 		textView16 = (TextView) this.findViewById(R.id.textView16);
 		button4 = (Button) this.findViewById(R.id.button4);
 
-        pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+        pref =this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
         if (pref.getBoolean(upperc, true)) {
 			editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			editText13.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -192,7 +192,7 @@ public int checkint(String myns)
 	
 	public void OnClickBtnSend(View view){
 		
-		pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref =this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		prefed = pref.edit();
 		textchange = false;
 		

@@ -45,7 +45,7 @@ public class EditShipping extends Activity {
 	        editText8 = (EditText) this.findViewById(R.id.editText8);
 	        editText9 = (EditText) this.findViewById(R.id.editText9);
 
-	        SharedPreferences	pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+	        SharedPreferences	pref =this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 	        if (pref.getBoolean("custuppc", true)) {
 				editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 				editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -117,7 +117,7 @@ public class EditShipping extends Activity {
 	}
 	
 	public void OnClickBtnSend(View view){
-		 SharedPreferences	pref =this.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		 SharedPreferences	pref =this.getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		 if (rutinas_comunicacion.postEditEmbarcarA(
 				"http://" + pref.getString("server", "tips-server.example:6002"),
 					clienteno,

@@ -3,6 +3,7 @@ package beltavel.apps.tips;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
@@ -122,7 +123,7 @@ public class Loadcats extends Activity {
 		            			TIPSActivity.mCam.release();
 		            			TIPSActivity.flashonoff=false;
 		            		}else{
-				    			boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+				    			boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 				    			if (hasFlash) {
 				    		    	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				    		    	if(TIPSActivity.mCam != null){

@@ -91,7 +91,7 @@ public class Mreception extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mreception);
-		pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		// The title depends on the merchrecp7 preference, defaulting to true (server title); the
 		// same choice is made again when the preferences screen returns with request code 3.
 		if (pref.getBoolean("merchrecp7", true)) {
@@ -241,13 +241,13 @@ public class Mreception extends Activity {
 			}
 		}
 		// Vendor search result: RESULT_OK carries the chosen code in "codigo" and triggers the
-		// lookup; the custom result code 1 carries a message in "mensaje" and returns the user to
+		// lookup; RESULT_FIRST_USER carries a message in "mensaje" and returns the user to
 		// the code field.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				editText1.setText(intent.getStringExtra("codigo"));
 				OnClickBtnAccept(buttonAccept);
-			} else if (resultCode == 1) {
+			} else if (resultCode == RESULT_FIRST_USER) {
 				Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
 				editText1.setVisibility(View.VISIBLE);
 				editText1.requestFocus();
@@ -312,7 +312,7 @@ public class Mreception extends Activity {
 		// Returning from preferences re-reads merchrecp7, since the user may have switched between
 		// the server title and the offline title.
 		if (requestCode == 3) {
-			pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+			pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 			if (pref.getBoolean("merchrecp7", true)) {
 				setTitle(NetPrefs.servertitle);
 			}
@@ -334,7 +334,7 @@ public class Mreception extends Activity {
 	public void OnClickBtnSend(View Button) {
 		   String lstore;
 		   if (fillMaps.size() > 0){
-			pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+			pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		   // The store sent depends on mrlink: true (the default) uses mrstore, otherwise servsto,
 		   // both defaulting to "1".
 		   if (pref.getBoolean("mrlink", true)) {
@@ -421,7 +421,7 @@ public class Mreception extends Activity {
 	 * screen.
 	 */
 	public void OnClickBtnSearch(View button) {
-		pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 		VentanaBuscar.shorttap = true;
 		VentanaBuscar.f11showprice = pref.getBoolean("prauditp9", true);
 		VentanaBuscar.f11showinv = pref.getBoolean("prauditp10", true);
@@ -447,7 +447,7 @@ public class Mreception extends Activity {
 		// user is past the vendor step and the item section is revealed.
 		if(editText1.hasFocus()){
 			if (!(editText1.getText().toString().equals(""))){
-				pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+				pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 				// The lookup runs synchronously, and its fields are read back by key through
 				// regresa_valor; an empty code skips the call entirely and nothing changes on
 				// screen.

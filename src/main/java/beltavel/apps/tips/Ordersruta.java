@@ -152,7 +152,7 @@ public class Ordersruta extends Activity {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK)
 				editText1.setText(intent.getStringExtra("codigo"));
-			else if (resultCode == 1)
+			else if (resultCode == RESULT_FIRST_USER)
 				Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
 		}
 		if (resultCode == RESULT_OK && requestCode > 1) {
@@ -340,7 +340,7 @@ public class Ordersruta extends Activity {
 			if (TIPSActivity.flashonoff) {
 				TIPSActivity.mCam.release();
 				TIPSActivity.flashonoff=false;
-			} else if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+			} else if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 				try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				if (TIPSActivity.mCam != null) {
 					p=TIPSActivity.mCam.getParameters();

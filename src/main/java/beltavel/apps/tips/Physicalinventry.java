@@ -270,14 +270,14 @@ import java.util.List;
 			}
 			
 			// Request code 1 is the search window: RESULT_OK returns the chosen code and runs the
-			// lookup; result code 1 carries a message to show; any other result only brings the
+			// lookup; RESULT_FIRST_USER carries a message to show; any other result only brings the
 			// keyboard back.
 			if (requestCode == 1) {
 				if (resultCode == RESULT_OK) {
 					editCode1.setText(data.getStringExtra("codigo"));
 					OnClickBtnAccept(buttonaccept);
 				} else {
-					if (resultCode == 1) {
+					if (resultCode == RESULT_FIRST_USER) {
 						Toast.makeText(this, data.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();	
 					}
 					InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -538,7 +538,7 @@ import java.util.List;
 			pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
 			AlertDialog.Builder alert = new AlertDialog.Builder(this); 
 			LinearLayout lila1= new LinearLayout(this); 
-			lila1.setOrientation(1); //1 is for vertical orientation
+			lila1.setOrientation(LinearLayout.VERTICAL);
 			final EditText input = new EditText(this); 
 			input.setSingleLine();
 			input.setTextSize(14.0f);

@@ -56,9 +56,8 @@ public class Recepnewitem extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recepnewitem);
         
-        // Mode 0 is Context.MODE_PRIVATE; the same preference file is reopened by name inside
-        // several handlers.
-        pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+        // The same preference file is reopened by name inside several handlers.
+        pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
         
         // A preference that was never set counts as online.
         if (pref.getBoolean("merchrecp7", true)) {
@@ -121,7 +120,7 @@ public class Recepnewitem extends Activity {
             if (resultCode == RESULT_OK) {
                 editText1.setText(intent.getStringExtra("codigo"));
                 OnClickBtnAccept(buttonaccept);
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 Toast.makeText(this,intent.getStringExtra("mensaje"),
                         Toast.LENGTH_LONG).show();
             } 
@@ -154,7 +153,7 @@ public class Recepnewitem extends Activity {
     }
     
     public void OnClickBtnAccept(View Button) {
-    	SharedPreferences	pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+    	SharedPreferences	pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
     	// Focus on the code field means the lookup stage; any other focus, normally the quantity
     	// field, means the submit stage.
     	if (editText1.hasFocus()) {
@@ -230,7 +229,7 @@ public class Recepnewitem extends Activity {
     }
     
     public void OnClickBtnSearchrec1(View button) {
-    	SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+    	SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
     	// Search display options go into static fields of VentanaBuscar, set from preferences just
     	// before that screen starts.
     	VentanaBuscar.shorttap=pref.getBoolean("merchrecp3", true);

@@ -49,7 +49,7 @@ public class Register extends Activity {
     	// An empty field shows iderror and sends nothing; whitespace-only text is not treated as
     	// empty.
     	if (!editText1.getText().toString().equals("")) {
-    		SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences", 0);
+    		SharedPreferences pref = getSharedPreferences("beltavel.apps.tips_preferences", MODE_PRIVATE);
     		// Cleared first so that an empty mensaje after a false return means no reply text came
     		// back, which selects the generic notservercoms toast.
     		rutinas_comunicacion.mensaje="";

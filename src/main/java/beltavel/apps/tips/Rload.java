@@ -389,7 +389,7 @@ public class Rload extends Activity {
 		                    		boolean hasFlash =
 		                    				getApplicationContext()
 		                    				.getPackageManager()
-		                    				.hasSystemFeature("android.hardware.camera.flash");
+		                    				.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		                    		if (hasFlash) { 
 		                    			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 		                    			if (TIPSActivity.mCam != null) {
@@ -451,7 +451,7 @@ public class Rload extends Activity {
 						  Toast.LENGTH_LONG).show();
 			}
 		}
-		// The search window returns the chosen product in "codigo". Result code 1 is a custom
+		// The search window returns the chosen product in "codigo". RESULT_FIRST_USER is a custom
 		// result carrying a "mensaje" to toast; any other non-OK result just restores the
 		// keyboard.
 		if (requestCode == 1) {
@@ -462,7 +462,7 @@ public class Rload extends Activity {
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				OnClickBtnAccept(buttonaccept);
 			} else {
-				if (resultCode == 1) {
+				if (resultCode == RESULT_FIRST_USER) {
 					Toast.makeText(this, 
 							intent.getStringExtra("mensaje"), 
 							Toast.LENGTH_LONG).show();
@@ -1914,7 +1914,7 @@ public class Rload extends Activity {
         		TIPSActivity.mCam.release();
         		TIPSActivity.flashonoff = false;
         	} else {
-        		boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+        		boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         		if (hasFlash) { 
         			try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
         			if (TIPSActivity.mCam != null) {

@@ -24,6 +24,7 @@ import android.gesture.Prediction;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -151,9 +152,9 @@ public class SendOrders extends Activity {
     	nfnum.setMaximumFractionDigits(2);
     	nfnum.setMinimumFractionDigits(2);
     	
-    	// Input type 0 blocks typing, so the fields change only through the date picker.
-    	editText1.setInputType(0);
-    	editText2.setInputType(0);
+    	// TYPE_NULL blocks typing, so the fields change only through the date picker.
+    	editText1.setInputType(InputType.TYPE_NULL);
+    	editText2.setInputType(InputType.TYPE_NULL);
     	
     	 c = Calendar.getInstance();
     	 

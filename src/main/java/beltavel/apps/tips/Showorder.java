@@ -362,7 +362,7 @@ public  class Showorder extends Activity{
 							TIPSActivity.flashonoff=false;
 						}else{	
 				      	    	boolean hasFlash=getApplicationContext().getPackageManager()
-				        		           .hasSystemFeature("android.hardware.camera.flash");
+				        		           .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 				      	    	if (hasFlash){
 						          	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 						          	if (TIPSActivity.mCam!= null){
@@ -654,7 +654,7 @@ public  class Showorder extends Activity{
     				TIPSActivity.flashonoff=false;
     			}else{	
     		        	boolean hasFlash = getPackageManager()
-    		        		           .hasSystemFeature("android.hardware.camera.flash");
+    		        		           .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
     		        	if (hasFlash){
     		              	try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
     		              	if (TIPSActivity.mCam!= null){

@@ -257,7 +257,7 @@ public class Transfer extends Activity {
 							   else
 							   {
 							      // Only a device with a flash reaches Camera.open.
-							      boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+							      boolean hasFlash = getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 								  if (hasFlash){
 									  try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 									  if (TIPSActivity.mCam != null) {
@@ -330,7 +330,7 @@ public class Transfer extends Activity {
 			} else {
 				// A result code of 1 from the search screen carries a text message in the
 				// "mensaje" extra, which is shown to the user.
-				if (resultCode==1)
+				if (resultCode==RESULT_FIRST_USER)
 			       Toast.makeText(this, intent.getStringExtra("mensaje"), Toast.LENGTH_LONG).show();
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS,0);
@@ -932,7 +932,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	       }
 	       else
 	       {
-		      boolean hasFlash = getPackageManager().hasSystemFeature("android.hardware.camera.flash");
+		      boolean hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 			  if (hasFlash){
 				  try { TIPSActivity.mCam = Camera.open(); } catch (RuntimeException re) { TIPSActivity.mCam = null; }
 				  if (TIPSActivity.mCam != null) {

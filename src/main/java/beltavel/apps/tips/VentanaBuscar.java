@@ -157,7 +157,7 @@ public class VentanaBuscar extends Activity {
 				if (respuesta.equals("")) {
 					Intent data = new Intent();
 					data.putExtra("mensaje", getResources().getText(R.string.notservercoms));
-					setResult(1, data);
+					setResult(RESULT_FIRST_USER, data);
 					finish();
 				} else {
 					NodeList nodes=rutinas_comunicacion.XMLfromString(respuesta).getElementsByTagName("Registro");
@@ -165,7 +165,7 @@ public class VentanaBuscar extends Activity {
 					if (rutinas_comunicacion.getValue(e, "codigo").equals("-1")) {
 						Intent data = new Intent();
 						data.putExtra("mensaje",rutinas_comunicacion.getValue(e, "mensaje") );
-						setResult(1, data);
+						setResult(RESULT_FIRST_USER, data);
 						finish();
 					} else {
 						for (int i=0;i<nodes.getLength();i++){

@@ -293,13 +293,13 @@ public class Vtarutanewitem extends Activity {
 				  toast.show();
 			}
 		}
-		// Request 1 is VentanaBuscar; result code 1 carries a "mensaje" to show. The keyboard is
+		// Request 1 is VentanaBuscar; RESULT_FIRST_USER carries a "mensaje" to show. The keyboard is
 		// shown again whatever the outcome.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				editText1.setText(intent.getStringExtra("codigo"));
 				OnClickBtnAccept(buttonaccept);
-			} else { if (resultCode == 1) {
+			} else { if (resultCode == RESULT_FIRST_USER) {
 				Toast toast = Toast.makeText(this,intent.getStringExtra("mensaje"),
 						Toast.LENGTH_LONG);
 				toast.show();} }

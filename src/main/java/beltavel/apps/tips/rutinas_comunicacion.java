@@ -1353,11 +1353,11 @@ public class rutinas_comunicacion {
 		
 		HttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
-		int timeoutConnection = 10000;
+		int timeoutConnection = TIME_OUT;
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		// Set the default socket timeout (SO_TIMEOUT) 
 		// in milliseconds which is the timeout for waiting for data.
-		int timeoutSocket = 10000;
+		int timeoutSocket = TIME_OUT;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 	
 		

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -37,7 +38,7 @@ public class ExportDataTest {
 	/** The app's database with an item, a customer and a vendor in it. */
 	static SQLiteDatabase seeded() {
 		new DBAdapter(RuntimeEnvironment.getApplication()).open().close();
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("tips.db", 0, null);
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("tips.db", Context.MODE_PRIVATE, null);
 		db.execSQL("insert into mnlustips(codigo,descripcion,p1,unidad,prov1) values('750100','COFFEE 1KG',95.5,'PZA',3)");
 		db.execSQL("insert into cltstips(numero,nombre) values('7','ANA SOSA')");
 		db.execSQL("insert into prvstips(numero,nombre) values('3','ACME SUPPLY')");

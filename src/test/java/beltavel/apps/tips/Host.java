@@ -3,6 +3,7 @@ package beltavel.apps.tips;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -27,7 +28,7 @@ class Host {
 
 	/** Points the app at the company server on this machine. */
 	static void server(int port) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1:" + port).commit();
 	}
 

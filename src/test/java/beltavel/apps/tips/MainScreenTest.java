@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,8 +21,8 @@ public class MainScreenTest {
 		assertFalse(a.isFinishing());
 		String id = ((TextView) a.findViewById(R.id.textView4)).getText().toString();
 		assertEquals("a1b2c3d4e5f60718", id);
-		assertEquals(id, a.getSharedPreferences("beltavel.apps.tips_preferences", 0).getString("phoneid", ""));
-		a.getSharedPreferences("beltavel.apps.tips_preferences", 0).edit().putString("server", "127.0.0.1:6002").commit();
+		assertEquals(id, a.getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).getString("phoneid", ""));
+		a.getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).edit().putString("server", "127.0.0.1:6002").commit();
 		TIPSActivity again = Host.main();
 		assertEquals(id, ((TextView) again.findViewById(R.id.textView4)).getText().toString());
 		assertEquals("Server: 127.0.0.1:6002", NetPrefs.servertitle);

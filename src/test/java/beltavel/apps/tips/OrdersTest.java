@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -45,7 +46,7 @@ public class OrdersTest {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
 		// Tickets go to the Bluetooth stand-in through a model that prints there (Print.java:522-540).
-		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).edit()
 				.putInt("printermod", 1).putInt("printerif", 3).commit();
 		Print.pl = null;
 	}
@@ -235,7 +236,7 @@ public class OrdersTest {
 	public void saveStoresTheOrderAndPrintsItsTicket() throws Exception {
 		Ordersruta o = orders();
 		// the customer as Loadcats keeps it in the app's catalogue, in another row than its number
-		SQLiteDatabase.openDatabase(o.getDatabasePath("tips.db").getPath(), null, 0).execSQL("insert into cltstips"
+		SQLiteDatabase.openDatabase(o.getDatabasePath("tips.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE).execSQL("insert into cltstips"
 				+ "(_id,numero,nombre,direccion,num_ext,num_int,colonia,ciudad,estado,codigopostal,telefono) values"
 				+ "(7,'1','ABARROTES DON PEPE','HIDALGO','101','','CENTRO','MONTERREY','NUEVO LEON','64000','8112345678')");
 		order(o, "1");
@@ -247,7 +248,7 @@ public class OrdersTest {
 		assertEquals(2, c.getInt(3));
 		assertEquals(132.0, c.getDouble(4), 0);
 		assertEquals(0, list(o).getCount());
-		assertEquals(2, o.getSharedPreferences("beltavel.apps.tips_preferences", 0).getInt("lconsec", 1));
+		assertEquals(2, o.getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).getInt("lconsec", 1));
 		String ticket = new String(Files.readAllBytes(new File(o.getFilesDir(), "bluetooth.prn").toPath()),
 				StandardCharsets.ISO_8859_1);
 		assertTrue(ticket, ticket.contains("PO number: 000001"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -75,7 +76,7 @@ public class RegisterLoadcatsTest {
 	}
 
 	private static int count(Loadcats l, String sql) {
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(l.getDatabasePath("tips.db").getPath(), null, 0);
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(l.getDatabasePath("tips.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 				Cursor c = db.rawQuery(sql, null)) {
 			c.moveToFirst();
 			return c.getInt(0);
@@ -93,7 +94,7 @@ public class RegisterLoadcatsTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("127.0.0.1:" + server.port(),
-				main.getSharedPreferences("beltavel.apps.tips_preferences", 0).getString("server", ""));
+				main.getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).getString("server", ""));
 
 		Loadcats l = loadcats(main);
 		assertEquals(l.getString(R.string.servert) + "127.0.0.1:" + server.port(), l.getTitle().toString());

@@ -72,7 +72,7 @@ public class RouteTest {
 	}
 
 	SharedPreferences pref() {
-		return app.getSharedPreferences("beltavel.apps.tips_preferences", 0);
+		return app.getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE);
 	}
 
 	/** main, Continua, Ordersruta, then its button with that label. */
@@ -85,7 +85,7 @@ public class RouteTest {
 	/** Runs SQL on the app's own database (tips.db), made by DBAdapter. */
 	void sql(String s, Object... args) {
 		new DBAdapter(app).open().close();
-		SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("tips.db").getPath(), null, 0);
+		SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("tips.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		d.execSQL(s, args);
 		d.close();
 	}
