@@ -112,14 +112,14 @@ public class ExportDatabaseCSVTask extends AsyncTask<String, Void, Boolean> {
 	    			  arrStr[i] = ""+cursor.getFloat(i);
 	    			  break;
 	    		  case Cursor.FIELD_TYPE_STRING:
-	    			  arrStr[i] = (String)cursor.getString(i);
+	    			  arrStr[i] = cursor.getString(i);
 	    			  break;
 	    		  default:
-	    			  arrStr[i] = (String)cursor.getString(i);
+	    			  arrStr[i] = cursor.getString(i);
 	    		}
 	    	  // This assignment replaces the typed conversion above, so every column ends up in
 	    	  // its getString form.
-	    	  arrStr[i] = (String)cursor.getString(i);
+	    	  arrStr[i] = cursor.getString(i);
 	    	}
 	       
 	        csvWrite.writeNext(arrStr);

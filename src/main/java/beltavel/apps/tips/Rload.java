@@ -201,7 +201,7 @@ public class Rload extends Activity {
 		
 		// Proceso para ajustar el título
 		if (pref.getBoolean("saleroutep26b",false)) {
-			this.setTitle((CharSequence) NetPrefs.servertitle);
+			this.setTitle(NetPrefs.servertitle);
 		} else {
 			this.setTitle((getResources().
 					getText(R.string.offline).toString()));
@@ -237,12 +237,12 @@ public class Rload extends Activity {
 		textView4 = (TextView) findViewById(R.id.textView4);
 		textView6 = (TextView) findViewById(R.id.textView6);
 		textView11 = (TextView) findViewById(R.id.textView11);
-		linearLayout1 = (View) findViewById(R.id.linearLayout1);
-		linearLayout2 = (View) findViewById(R.id.linearLayout2);
-		linearLayout3 = (View) findViewById(R.id.linearLayout3);
-		linearLayout6 = (View) findViewById(R.id.linearLayout6);
-		linearLayout8 = (View) findViewById(R.id.linearLayout8);
-		linearLayout10 = (View) findViewById(R.id.linearLayout10);
+		linearLayout1 = findViewById(R.id.linearLayout1);
+		linearLayout2 = findViewById(R.id.linearLayout2);
+		linearLayout3 = findViewById(R.id.linearLayout3);
+		linearLayout6 = findViewById(R.id.linearLayout6);
+		linearLayout8 = findViewById(R.id.linearLayout8);
+		linearLayout10 = findViewById(R.id.linearLayout10);
 		scrollView1 = (ScrollView)findViewById(R.id.scrollView1);
 		gestureOverlayView1 = (GestureOverlayView)
         		findViewById(R.id.gestureOverlayView1);
@@ -478,7 +478,7 @@ public class Rload extends Activity {
 			pref = getSharedPreferences("beltavel.apps.tips_preferences", 
 		    		MODE_PRIVATE);
 			if (pref.getBoolean("saleroutep26b",false)) {
-				this.setTitle((CharSequence) NetPrefs.servertitle);
+				this.setTitle(NetPrefs.servertitle);
 			} else {
 				this.setTitle((getResources().
 						getText(R.string.offline).toString()));

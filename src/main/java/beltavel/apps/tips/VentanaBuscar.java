@@ -60,9 +60,9 @@ public class VentanaBuscar extends Activity {
 		textView11= (TextView) findViewById(R.id.textView11);
         textView14= (TextView) findViewById(R.id.textView14);
         textView17= (TextView) findViewById(R.id.textView17);
-		linearLayout1=(View) findViewById(R.id.linearLayout1);
-		linearLayout2=(View) findViewById(R.id.linearLayout2);
-		linearLayout3=(View) findViewById(R.id.linearLayout3);
+		linearLayout1= findViewById(R.id.linearLayout1);
+		linearLayout2= findViewById(R.id.linearLayout2);
+		linearLayout3= findViewById(R.id.linearLayout3);
 		String consulta="";
 		extras=getIntent().getExtras();
 		if (extras==null) {

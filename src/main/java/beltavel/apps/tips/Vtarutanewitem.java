@@ -143,11 +143,11 @@ public class Vtarutanewitem extends Activity {
 		textView6= (TextView)findViewById(R.id.textView6);
 		textView9= (TextView)findViewById(R.id.textView9);
 		textView11= (TextView)findViewById(R.id.textView11);
-		linearLayout2=(View)findViewById(R.id.linearLayout2);
-		linearLayout4=(View)findViewById(R.id.linearLayout4);
-		linearLayout5=(View)findViewById(R.id.linearLayout5);
-		linearLayout6=(View)findViewById(R.id.linearLayout6);
-		linearLayout7=(View)findViewById(R.id.linearLayout7);
+		linearLayout2= findViewById(R.id.linearLayout2);
+		linearLayout4= findViewById(R.id.linearLayout4);
+		linearLayout5= findViewById(R.id.linearLayout5);
+		linearLayout6= findViewById(R.id.linearLayout6);
+		linearLayout7= findViewById(R.id.linearLayout7);
 		buttonaccept=(Button)findViewById(R.id.button2);
 		button1=(Button)findViewById(R.id.button1);
 		button4=(Button)findViewById(R.id.button4);
@@ -530,8 +530,8 @@ public Double funpxmr() {
 				 if ((itemqty*rmult) < vrrup[cpi]) { break; } else { cpi++; }
 			 };
 			 // If no break is above the amount, the level falls back to preciodf1.
-			 if (cpi<5) { } else { cpi=Integer.parseInt(pref.getString("preciodf1", "0").toString());}
-			 } else { cpi=Integer.parseInt(pref.getString("preciodf1", "0").toString()); }
+			 if (cpi<5) { } else { cpi=Integer.parseInt(pref.getString("preciodf1", "0"));}
+			 } else { cpi=Integer.parseInt(pref.getString("preciodf1", "0")); }
 	 } else { cpi=Integer.parseInt(cpindex); };
 	 // Levels 0 to 4 map to precio1 through precio5, each gated by saleroutep18 through
 	 // saleroutep22. Any other level leaves preca unchanged.
@@ -609,7 +609,7 @@ public void OnClickBtnSearchrec1(View button) {
 	intent3.putExtra("consulta", editText1.getText().toString());
 	intent3.putExtra("onl", online);
 	intent3.putExtra("noprecio",cpindexfijo);
-	intent3.putExtra("preciodt", pref.getString("preciodf1", "0").toString());
+	intent3.putExtra("preciodt", pref.getString("preciodf1", "0"));
 	startActivityForResult(intent3,1);
 }
 /**
