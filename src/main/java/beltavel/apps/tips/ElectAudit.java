@@ -160,8 +160,7 @@ public class ElectAudit extends Activity {
 	}
     
     public String addcurrDouble(Double val ){    	
-    	String saux = nf.format(val);
-    	return saux;
+    	return nf.format(val);
     }
     
     public int checkint(String myns){

@@ -1508,9 +1508,7 @@ public class Print
 
         starbitmap = new StarBitmap(bitmap, false, printableArea);
 
-        byte[] command = starbitmap.getImageRasterDataForPrinting(true);
-
-        return command;
+        return starbitmap.getImageRasterDataForPrinting(true);
     }
 
     private static byte[] convertFromListByteArrayTobyteArray(List<Byte> ByteArray) {
@@ -1831,8 +1829,7 @@ public class Print
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,false);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,false);
     }
 
     private static void ShowMsg(String msg) {

@@ -1740,12 +1740,10 @@ public class Rload extends Activity {
 				pref.getString("phoneid", ""))) {
 					// The response is parsed from rutinas_comunicacion.res_xml. The count of
 					// documents comes from the num_docs attribute of the first "docs" element.
-					String respuesta = 
-							rutinas_comunicacion.res_xml;
 					// Parse the XML response
 					Document doc = 
 							rutinas_comunicacion.
-							XMLfromString(respuesta);
+							XMLfromString(rutinas_comunicacion.res_xml);
 		    		NodeList nodes = 
 		    				doc.getElementsByTagName("docs");
 		    		Element e = (Element) nodes.item(0);
@@ -1887,9 +1885,8 @@ public class Rload extends Activity {
 	 * first 11 characters, so the space stays.
 	 */
 	public String gfodate() {           		
-		String fecha = DateFormat.format(
+		return DateFormat.format(
 		"yyyy-MM-dd ", new java.util.Date()).toString().substring(0, 11);
-		return fecha;
 	}
 	
 	/**

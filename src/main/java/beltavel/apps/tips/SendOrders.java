@@ -560,8 +560,7 @@ public class SendOrders extends Activity {
         CharSequence s  = DateFormat.format("yyyy-MM-dd k:mm:ss",
                  new Date());
    			// The first eleven characters are yyyy-MM-dd plus the separating space.
-   			String fecha=s.toString().substring(0,11);
-        return fecha;
+        return s.toString().substring(0,11);
     }
     
     // String check integer

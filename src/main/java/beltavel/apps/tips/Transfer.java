@@ -953,8 +953,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
   case R.id.calculator:
 	  // The calculator package is read from calcpack, with a fixed default; the app is launched
 	  // only when a launch intent exists and resolves.
-	  String LaunchpackageName = pref.getString("calcpack", "uk.co.nickfines.RealCalc");
-	  Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(LaunchpackageName);
+	  Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(pref.getString("calcpack", "uk.co.nickfines.RealCalc"));
 	  if (LaunchIntent!=null && isCallable(LaunchIntent)) {
               InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
               imm.hideSoftInputFromWindow(editText1.getWindowToken(), 0);

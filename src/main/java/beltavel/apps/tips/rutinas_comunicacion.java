@@ -222,9 +222,7 @@ public class rutinas_comunicacion {
 		if (xmlresp.equals("")){
 			xmlresp = formatea_error("Imagen no Encontrada");
 		}
-		boolean b = regresa_valores(xmlresp);
-		
-		return b;
+		return regresa_valores(xmlresp);
 		
 	}
 	
@@ -418,9 +416,7 @@ public class rutinas_comunicacion {
 			
 		}
 			
-		boolean b = regresa_valores(xmlresp);
-		
-		return b;
+		return regresa_valores(xmlresp);
 		
 	}
 	
@@ -531,9 +527,7 @@ public class rutinas_comunicacion {
 			xmlresp = formatea_error("No hay comunicaciones con el servidor");
 		}
 		
-		boolean b = regresa_valores(xmlresp);
-		
-		return b;
+		return regresa_valores(xmlresp);
 		
 	}
 
@@ -654,9 +648,7 @@ public class rutinas_comunicacion {
 			}
 		}
 		
-		boolean b = regresa_valores(xmlresp);
-		
-		return b;
+		return regresa_valores(xmlresp);
 
 	}
 
@@ -763,9 +755,7 @@ public class rutinas_comunicacion {
 			xmlresp = formatea_error("No Existe el cliente");
 		}
 	
-		boolean b = regresa_valores(xmlresp);
-			
-		return b;
+		return regresa_valores(xmlresp);
 	}
 
 	// Obtener parámetros de permiso
@@ -1117,9 +1107,7 @@ public class rutinas_comunicacion {
 			xmlresp = formatea_error("Art\ufffdculo no Encontrado");
 		}
 
-		boolean b = regresa_valores(xmlresp);
-		
-		return b;
+		return regresa_valores(xmlresp);
 	}
 	
 	// Obtener información por código y tienda
@@ -1420,8 +1408,7 @@ public class rutinas_comunicacion {
 			long codigosz = strtolg(Codigo);
 			db.open();
 			if (codigosz > -1){
-				String otrocod = ""+codigosz;
-				c1 = db.getItemmnluscod2(otrocod);
+				c1 = db.getItemmnluscod2(""+codigosz);
 				if (c1.getCount() != 0){
 					
 					xmlresp = "<InvFis><Registro>"

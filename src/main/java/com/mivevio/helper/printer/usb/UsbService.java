@@ -59,9 +59,8 @@ public class UsbService extends PrintService implements PrinterClass {
 	
 	@Override
 	public boolean HasDevice(Context context) {
-		boolean lresp = context.getPackageManager().hasSystemFeature(
+		return context.getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_USB_HOST);
-		return lresp;
 	}
 	@Override
 	public boolean open(Context context){
@@ -245,19 +244,16 @@ public class UsbService extends PrintService implements PrinterClass {
 
 	@Override
 	public boolean printText(String textStr) {
-		byte[] buffer = printservice.getText(textStr);
-		return write(buffer);
+		return write(printservice.getText(textStr));
 	}
 
 	@Override
 	public boolean printImage(Bitmap bitmap) {
-		byte[] buffer = printservice.getImage(bitmap);
-		return write(buffer);
+		return write(printservice.getImage(bitmap));
 	}
 	@Override
 	public boolean printUnicode(String textStr) {
-		byte[] buffer = printservice.getTextUnicode(textStr);
-		return write(buffer);
+		return write(printservice.getTextUnicode(textStr));
 	}
 	@Override
 	public String printImage1(Bitmap bitmap) {
