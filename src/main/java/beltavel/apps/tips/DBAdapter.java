@@ -552,9 +552,6 @@ public class DBAdapter {
 		initialValues.put(KEY_CODIGO, codigo);
 		initialValues.put(KEY_TFACTAX, factax);
 		initialValues.put(KEY_TCUSTNO, tcustno);
-		initialValues.put(KEY_TCUSTNO, tcustno);
-		initialValues.put(KEY_TCUSTNO, tcustno);
-		initialValues.put(KEY_TCUSTNO, tcustno);
 		initialValues.put(KEY_NOTE1, note1);
 		initialValues.put(KEY_NOTE2, note2);
 		initialValues.put(KEY_NOTE3, note3);

@@ -1478,7 +1478,6 @@ public class Rload extends Activity {
     	boolean aprvd = true;
     	try {
     		lqty = Double.parseDouble(qtys);
-    		lqty = Double.parseDouble(qtys);
     	} catch (NumberFormatException e) {
     		aprvd = false;
     	}
@@ -1768,7 +1767,6 @@ public class Rload extends Activity {
 		    			 	String fechaent = e.getAttribute("fechaent");
 		    			 	// get each node child and get values
 		    			 	NodeList nodes1 = e.getChildNodes();
-		    			 	nodes1.getLength();
 		    			 	// Every child of a document is one item, and each item produces two
 		    			 	// inserts.
 		    			 	for (int i = 0; i < nodes1.getLength(); i++) {

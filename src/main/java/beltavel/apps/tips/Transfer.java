@@ -865,7 +865,6 @@ public class Transfer extends Activity {
 		 try
 		 {
 		    lqty=Double.parseDouble(qtys);
-			Double.parseDouble(qtys);
 		 }catch(NumberFormatException e) {			 
 		    aprvd=false;
 		 }
