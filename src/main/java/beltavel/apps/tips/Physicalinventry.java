@@ -190,7 +190,7 @@ import java.util.List;
 	    mp=MediaPlayer.create(this,R.raw.beep8);
 		// Stops this first player once its sound ends.
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer player) {
 				mp.stop();
 			}
 	    });

@@ -1735,11 +1735,11 @@ public class Print
         width = bmpOriginal.getWidth();
          height = bmpOriginal.getHeight();
         
-        for(int x = 0; x < height; ++x) {
-            for(int y = 0; y < width; ++y) {
+        for(int y = 0; y < height; ++y) {
+            for(int x = 0; x < width; ++x) {
             	try {
             		// get one pixel color
-                    pixel = bmpOriginal.getPixel(y, x);
+                    pixel = bmpOriginal.getPixel(x, y);
                     //retrieve color of all channels
                     R = Color.red(pixel);
                     G = Color.green(pixel);

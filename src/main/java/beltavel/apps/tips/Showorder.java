@@ -308,10 +308,10 @@ public  class Showorder extends Activity{
 		  }); 
 		listView1.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
 				// The adapter row id is one line of the order; its localno names the order to
 				// delete, as the tap maps it.
-				final long tid=arg3;
+				final long tid=id;
 		    	AlertDialog.Builder builder = new AlertDialog.Builder(Showorder.this);
 		    	builder.setTitle(R.string.orderdelete).setMessage(R.string.orderdelconfirm)
 				.setCancelable(false)

@@ -202,13 +202,13 @@ public class Transfer extends Activity {
 				   @Override
 				   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 					   // id is the pressed row's _id, so the pressed line goes whatever its consec.
-					   final long recpos = id;
+					   final long rowid = id;
 					   alertdialog1.setMessage(R.string.deleteitem)
 				       .setCancelable(false)
 				       .setPositiveButton(R.string.yesm, new DialogInterface.OnClickListener() {
 				       public void onClick(DialogInterface dialog, int id) {
 	 		    	           db.open();
-						       db.deleteItemrStrTra(recpos);
+						       db.deleteItemrStrTra(rowid);
 					    	   // After the delete, the list is queried again and swapped into the
 					    	   // adapter, so the screen shows the table as it now stands.
 					    	   lc=db.getAllItemsStoTransf();
@@ -289,7 +289,7 @@ public class Transfer extends Activity {
 		/*END for load gestures*/
 		   mp = MediaPlayer.create(this, R.raw.beep8);
 		   mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 							mp.stop();
 					}
 		   });
