@@ -44,7 +44,7 @@ public class OrdersTest {
 	public void startServer() {
 		server = CompanyServer.start(0);
 		Host.server(server.port());
-		// Tickets go to the Bluetooth stand-in through a model that prints there (Print.java:522-540).
+		// Tickets go to the Bluetooth stand-in: printer model 1 prints on interface 3, Bluetooth.
 		RuntimeEnvironment.getApplication().getSharedPreferences("beltavel.apps.tips_preferences", Context.MODE_PRIVATE).edit()
 				.putInt("printermod", 1).putInt("printerif", 3).commit();
 		Print.pl = null;
